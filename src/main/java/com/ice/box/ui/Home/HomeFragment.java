@@ -126,6 +126,9 @@ public class HomeFragment extends Fragment {
         mCardMiscText = root.findViewById(R.id.card_misc_text);
         mCardHbm = root.findViewById(R.id.card_hbm);
         mCardHbmText = root.findViewById(R.id.card_hbm_text);
+        mCardBackup = root.findViewById(R.id.card_backup);
+        mCardRestore = root.findViewById(R.id.card_restore);
+        mCardReset = root.findViewById(R.id.card_reset);
         mHeaderImage = root.findViewById(R.id.header_image);
 
 
