@@ -968,8 +968,9 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             });
         }
 
-        // On isOP7 the switch is removed here even when the check above kept it and wired it.
-        if (isOP7) {
+        // On isOP7 the "onePlus8" check above has already removed the switch, so it is only
+        // removed here while it is still on the screen.
+        if (isOP7 && findPreference("tweaks_continuous_horizon") != null) {
             Preference horizonTimeout = findPreference("tweaks_continuous_horizon");
             getPreferenceScreen().removePreference(horizonTimeout);
         }
@@ -1002,7 +1003,7 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             });
         }
 
-        if (isOP7) {
+        if (isOP7 && findPreference("tweaks_continuous_horizon_vibrate") != null) {
             Preference horizonTimeout = findPreference("tweaks_continuous_horizon_vibrate");
             getPreferenceScreen().removePreference(horizonTimeout);
         }
