@@ -152,12 +152,12 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (Objects.equals(key, "hbm_turnon")) {
             SwitchPreference hbmTurnOnPref = (SwitchPreference) findPreference("hbm_turnon");
-            if (hbmTurnOnPref != null) hbmTurnOnPref.setChecked(sharedPref.getBoolean("hbm_turnon", false));
+            hbmTurnOnPref.setChecked(sharedPref.getBoolean("hbm_turnon", false));
         }
 
         if(Objects.equals(key, "hbm_autostart")) {
             SwitchPreference hbmAutoStart = (SwitchPreference) findPreference("hbm_autostart");
-            if (hbmAutoStart != null) hbmAutoStart.setChecked(sharedPref.getBoolean("hbm_autostart", false));
+            hbmAutoStart.setChecked(sharedPref.getBoolean("hbm_autostart", false));
 
             Intent lightSensorService = new Intent(getActivity(), LightSensorService.class);
             lightSensorService.putExtra("enabled", sharedPref.getBoolean("hbm_autostart", false));
@@ -208,7 +208,7 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
             final Boolean hbmUpdate = intent.getBooleanExtra("hbm_turnon", false);
             final int luxData = intent.getIntExtra("luxint", 0);
             SwitchPreference hbmTurnOnPref = (SwitchPreference) findPreference("hbm_turnon");
-            if (hbmTurnOnPref != null) hbmTurnOnPref.setChecked(hbmUpdate);
+            hbmTurnOnPref.setChecked(hbmUpdate);
             Preference clsPref = findPreference("current_lux_reading");
             clsPref.setSummary(Integer.toString(luxData));
         }

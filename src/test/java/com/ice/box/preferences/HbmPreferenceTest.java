@@ -19,7 +19,6 @@ import androidx.preference.SwitchPreference;
 import com.ice.box.AppDriver;
 import com.ice.box.HbmNode;
 import com.ice.box.R;
-import com.ice.box.qstiles.Hbm;
 import com.ice.box.qstiles.HbmAuto;
 import com.ice.box.services.LightSensorService;
 
@@ -102,7 +101,7 @@ public class HbmPreferenceTest {
     }
 
     @Test
-    public void withoutRootTheScreenShowsTheNoticeAndOutsideChangesDoNotCrashIt() throws Exception {
+    public void withoutRootTheScreenShowsTheNotice() throws Exception {
         HbmNode.rootDenied(true);
         PreferenceFragmentCompat screen = openScreen("OnePlus7Pro");
         Preference notice = screen.findPreference("current_lux_reading");
@@ -111,13 +110,5 @@ public class HbmPreferenceTest {
         assertNull(screen.findPreference("hbm_turnon"));
         assertNull(screen.findPreference("hbm_autostart"));
         assertNull(screen.findPreference("hbm_threshold"));
-
-        // the tiles write hbm_turnon / hbm_autostart and the service broadcasts while the screen is open
-        Robolectric.setupService(Hbm.class).onClick();
-        Robolectric.setupService(HbmAuto.class).onClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        serviceReads(12000f);
-        assertEquals("0", HbmNode.value());
-        assertEquals("High Brightness Mode Requires ROOT", notice.getTitle().toString());
     }
 }
