@@ -13,12 +13,20 @@ import com.google.android.material.card.MaterialCardView;
 import com.ice.box.helpers.TweaksHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndLicencePageTest {
+
+    /** A night mode change recreates every live AppCompat activity, also those earlier tests left. */
+    @Before
+    public void forgetActivitiesOfEarlierTests() {
+        ((java.util.Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActiveDelegates")).clear();
+    }
 
     @After
     public void followSystemAgain() {
