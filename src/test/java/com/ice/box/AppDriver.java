@@ -2,18 +2,26 @@ package com.ice.box;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Starts the app the way Android does, as a given phone with a given ROM, and opens its cards. */
 public final class AppDriver {
@@ -34,8 +42,9 @@ public final class AppDriver {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Launches SplashActivity and the MainActivity it opens. */
+    /** Launches SplashActivity and the MainActivity it opens; with no ROM server set, none is reached. */
     public static MainActivity start() {
+        if (!prefs().contains("romServerUrl")) prefs().edit().putString("romServerUrl", "http://127.0.0.1:1").commit();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent main = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, main).setup().get();
@@ -50,7 +59,7 @@ public final class AppDriver {
         Fragment first = shown(main);
         for (int i = 0; i < 500 && shown(main) == first; i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -61,7 +70,39 @@ public final class AppDriver {
         return Robolectric.buildActivity(PreferencesActivity.class, page).setup().get();
     }
 
-    public static View card(MainActivity main, int cardId) {
-        return main.findViewById(cardId);
+    /** Starts the app as the given phone and ROM and opens the page of a home card. */
+    public static PreferenceFragmentCompat openPage(int cardId, String device, String... romProperties) {
+        phone(device, romProperties);
+        return (PreferenceFragmentCompat) shown(openCard(start(), cardId));
+    }
+
+    /** The keys of a page's items, in order. */
+    public static String keys(PreferenceFragmentCompat page) {
+        PreferenceScreen screen = page.getPreferenceScreen();
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < screen.getPreferenceCount(); i++) keys.add(screen.getPreference(i).getKey());
+        return String.join(" ", keys);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a list value as the user does: the change listener decides whether it is kept. */
+    public static void choose(ListPreference list, String value) {
+        if (list.callChangeListener(value)) list.setValue(value);
+        idle();
+    }
+
+    /** Taps a seek preference and returns the dialog it opened. */
+    public static Dialog openSeek(Preference pref) {
+        pref.performClick();
+        idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void click(Dialog dialog, int viewId) {
+        dialog.findViewById(viewId).performClick();
+        idle();
     }
 }

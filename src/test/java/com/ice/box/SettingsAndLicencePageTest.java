@@ -33,15 +33,10 @@ public class SettingsAndLicencePageTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-    private static PreferenceFragmentCompat open(int card) {
-        AppDriver.prefs().edit().putString("romServerUrl", "http://127.0.0.1:1").commit();
-        AppDriver.phone("OnePlus7Pro", "ro.ice.version=999");
-        return (PreferenceFragmentCompat) AppDriver.shown(AppDriver.openCard(AppDriver.start(), card));
-    }
 
     @Test
     public void darkThemeIsStoredAsThemeStyleAndTheHomeScreenTurnsDark() {
-        PreferenceFragmentCompat page = open(R.id.card_settings);
+        PreferenceFragmentCompat page = AppDriver.openPage(R.id.card_settings, "OnePlus7Pro", "ro.ice.version=999");
         ListPreference theme = page.findPreference("THEMESTYLE");
         assertEquals("0", theme.getValue());
 
@@ -57,7 +52,7 @@ public class SettingsAndLicencePageTest {
 
     @Test
     public void licencePageShowsTheFreeTierAndGrantsNothing() {
-        PreferenceFragmentCompat page = open(R.id.card_license);
+        PreferenceFragmentCompat page = AppDriver.openPage(R.id.card_license, "OnePlus7Pro", "ro.ice.version=999");
 
         assertEquals(page.getString(R.string.header_license_free), page.findPreference("license_tier").getSummary());
         assertEquals(0, MainActivity.licenseRating);

@@ -1,6 +1,7 @@
 package com.ice.box.preferences;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.ice.box.AppDriver.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import com.ice.box.AppDriver;
 import com.ice.box.R;
 import com.ice.box.SplashActivity;
 
@@ -41,11 +41,6 @@ public class ButtonsPreferenceTest {
             "tweaks_custom_recent_long_app", "tweaks_custom_recent_double_app",
             "tweaks_custom_back_long_app", "tweaks_custom_back_double_app"};
 
-    static PreferenceFragmentCompat open(int card, String device, String... rom) {
-        AppDriver.prefs().edit().putString("romServerUrl", "http://127.0.0.1:1").commit();
-        AppDriver.phone(device, rom);
-        return (PreferenceFragmentCompat) AppDriver.shown(AppDriver.openCard(AppDriver.start(), card));
-    }
 
     @Test
     public void writesSwitchesAndHeightAndOffersCollectedAppsOnlyWithSubscription() throws Exception {
@@ -64,7 +59,7 @@ public class ButtonsPreferenceTest {
         packages.addIntentFilterForActivity(main, launcher);
         Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), "key_home_long_press_action", 16);
 
-        PreferenceFragmentCompat page = open(R.id.card_ui_buttons, "OnePlus7Pro", "ro.ice.version=999");
+        PreferenceFragmentCompat page = openPage(R.id.card_ui_buttons, "OnePlus7Pro", "ro.ice.version=999");
         android.content.ContentResolver settings = page.getContext().getContentResolver();
 
         SwitchPreference torch = page.findPreference("tweaks_torch_power");
@@ -95,14 +90,14 @@ public class ButtonsPreferenceTest {
     @Test
     public void versionedItemsGoBelowTheRomVersionAndOnePlus8HasNoNavBarHeight() {
         // Stable first: a nightly revision, once set, stays set for the rest of the test.
-        PreferenceFragmentCompat op6 = open(R.id.card_ui_buttons, "OnePlus6", "ro.ice.version=1");
+        PreferenceFragmentCompat op6 = openPage(R.id.card_ui_buttons, "OnePlus6", "ro.ice.version=1");
         for (String key : new String[]{"tweaks_torch_auto_off", "tweaks_torch_power", "tweaks_custom_navbar_height",
                 "tweaks_navbar_height", "tweaks_hide_keyboard_switcher"}) {
             assertNull(key, op6.findPreference(key));
         }
         assertNotNull(op6.findPreference(REMAP_LISTS[0]));
 
-        PreferenceFragmentCompat op8 = open(R.id.card_ui_buttons, "OnePlus8Pro", "ro.ice.version=1", "ro.rom.nightly=999");
+        PreferenceFragmentCompat op8 = openPage(R.id.card_ui_buttons, "OnePlus8Pro", "ro.ice.version=1", "ro.rom.nightly=999");
         assertNotNull(op8.findPreference("tweaks_torch_auto_off"));
         assertNotNull(op8.findPreference("tweaks_hide_keyboard_switcher"));
         assertNull(op8.findPreference("tweaks_custom_navbar_height"));

@@ -10,7 +10,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Looper;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -46,10 +45,6 @@ public class HbmPreferenceTest {
         HbmNode.rootDenied(false);
     }
 
-    private static PreferenceFragmentCompat openScreen(String device) {
-        AppDriver.phone(device);
-        return (PreferenceFragmentCompat) AppDriver.shown(AppDriver.openCard(AppDriver.start(), R.id.card_hbm));
-    }
 
     /** Starts the light-sensor service as Android does and feeds it one reading. */
     private static void serviceReads(float lux) {
@@ -59,13 +54,13 @@ public class HbmPreferenceTest {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), LightSensorService.class).putExtra("enabled", true);
         Robolectric.buildService(LightSensorService.class, start).create().startCommand(0, 1);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {lux}).build());
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
     }
 
     @Test
     public void withRootTheSwitchDrivesTheNodeAndFollowsTheServiceWhileTheLicenceLocksAutostart() throws Exception {
         HbmNode.set("5");
-        PreferenceFragmentCompat screen = openScreen("OnePlus6");
+        PreferenceFragmentCompat screen = AppDriver.openPage(R.id.card_hbm, "OnePlus6");
         SwitchPreference hbm = screen.findPreference("hbm_turnon");
         assertTrue(hbm.isChecked());
 
@@ -74,7 +69,7 @@ public class HbmPreferenceTest {
         hbm.performClick();
         assertEquals("5", HbmNode.value());
         hbm.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
 
         serviceReads(12000f); // above the stored threshold of 10000
         assertEquals("5", HbmNode.value());
@@ -90,7 +85,7 @@ public class HbmPreferenceTest {
 
         // the refused auto tile still writes hbm_autostart; the screen follows it and restarts the service
         Robolectric.setupService(HbmAuto.class).onClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idle();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         app.getNextStartedService(); // sent for the tile's first write (true), before its licence check reverts it
         Intent restart = app.getNextStartedService();
@@ -103,7 +98,7 @@ public class HbmPreferenceTest {
     @Test
     public void withoutRootTheScreenShowsTheNotice() throws Exception {
         HbmNode.rootDenied(true);
-        PreferenceFragmentCompat screen = openScreen("OnePlus7Pro");
+        PreferenceFragmentCompat screen = AppDriver.openPage(R.id.card_hbm, "OnePlus7Pro");
         Preference notice = screen.findPreference("current_lux_reading");
         assertEquals("High Brightness Mode Requires ROOT", notice.getTitle().toString());
         assertTrue(notice.isEnabled());

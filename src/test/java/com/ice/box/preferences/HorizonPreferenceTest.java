@@ -1,6 +1,6 @@
 package com.ice.box.preferences;
 
-import static com.ice.box.preferences.LockscreenPreferenceTest.open;
+import static com.ice.box.AppDriver.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,7 @@ public class HorizonPreferenceTest {
     public void switchListAndRepeatDialogWriteSystemSettings() {
         Settings.System.putInt(settings, "tweaks_horizon_repeat_mode", 1);
         Settings.System.putInt(settings, "tweaks_edge_notif_repeat_count", 10);
-        PreferenceFragmentCompat page = open(R.id.card_horizon_lights, "OnePlus7Pro", "ro.ice.version=999");
+        PreferenceFragmentCompat page = openPage(R.id.card_horizon_lights, "OnePlus7Pro", "ro.ice.version=999");
 
         // turning app colour on writes 1 and rebuilds with the edge colours disabled
         page.findPreference("tweaks_edge_notif_use_app_color").performClick();
@@ -59,7 +59,7 @@ public class HorizonPreferenceTest {
 
     @Test
     public void alwaysOnItemsAreRefusedWithoutLicence() {
-        PreferenceFragmentCompat page = open(R.id.card_horizon_lights, "OnePlus7Pro", "ro.ice.version=999");
+        PreferenceFragmentCompat page = openPage(R.id.card_horizon_lights, "OnePlus7Pro", "ro.ice.version=999");
         for (String key : new String[] {"tweaks_always_on_notifications", "tweaks_always_on_notifications_info",
                 "tweaks_always_on_notifications_timeout"}) {
             Preference item = page.findPreference(key);
@@ -70,7 +70,7 @@ public class HorizonPreferenceTest {
 
     @Test
     public void devicesAndFailedChecksRemoveTheirItems() {
-        PreferenceFragmentCompat page = open(R.id.card_horizon_lights, "OnePlus7Pro", "ro.ice.version=1");
+        PreferenceFragmentCompat page = openPage(R.id.card_horizon_lights, "OnePlus7Pro", "ro.ice.version=1");
         for (String key : new String[] {"tweaks_edge_notif_unread", "tweaks_horizon_repeat_mode",
                 "tweaks_edge_notif_repeat_count", "tweaks_always_on_notifications_timeout",
                 "tweaks_continuous_horizon", "tweaks_left_edge_notif_color", "tweaks_ambient_weather"}) {
@@ -79,12 +79,12 @@ public class HorizonPreferenceTest {
         assertNotNull(page.findPreference("tweaks_aod_fingerprint"));
 
         // OP8 keeps the continuous horizon but has no always-on or ambient notification items
-        page = open(R.id.card_horizon_lights, "OnePlus8Pro", "ro.ice.version=999", "ro.rom.nightly=999");
+        page = openPage(R.id.card_horizon_lights, "OnePlus8Pro", "ro.ice.version=999", "ro.rom.nightly=999");
         assertNotNull(page.findPreference("tweaks_continuous_horizon_vibrate"));
         assertNull(page.findPreference("tweaks_always_on_notifications"));
         assertNull(page.findPreference("tweaks_aod_fingerprint"));
 
-        page = open(R.id.card_horizon_lights, "OnePlus6", "ro.ice.version=999", "ro.rom.nightly=");
+        page = openPage(R.id.card_horizon_lights, "OnePlus6", "ro.ice.version=999", "ro.rom.nightly=");
         assertNull(page.findPreference("tweaks_horizon_repeat_mode"));
         assertNotNull(page.findPreference("tweaks_thin_aod_clock"));
     }

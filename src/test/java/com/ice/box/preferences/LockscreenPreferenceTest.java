@@ -1,5 +1,7 @@
 package com.ice.box.preferences;
 
+import static com.ice.box.AppDriver.keys;
+import static com.ice.box.AppDriver.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,10 +14,8 @@ import android.widget.TextView;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
-import androidx.preference.PreferenceScreen;
 import androidx.preference.SwitchPreference;
 
-import com.ice.box.AppDriver;
 import com.ice.box.R;
 
 import org.junit.Test;
@@ -24,32 +24,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenPreferenceTest {
 
     private final ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
 
-    static PreferenceFragmentCompat open(int card, String phone, String... rom) {
-        AppDriver.phone(phone, rom);
-        AppDriver.prefs().edit().putString("romServerUrl", "http://127.0.0.1:1").apply();
-        return (PreferenceFragmentCompat) AppDriver.shown(AppDriver.openCard(AppDriver.start(), card));
-    }
-
-    static String keys(PreferenceFragmentCompat page) {
-        PreferenceScreen screen = page.getPreferenceScreen();
-        List<String> keys = new ArrayList<>();
-        for (int i = 0; i < screen.getPreferenceCount(); i++) keys.add(screen.getPreference(i).getKey());
-        return String.join(" ", keys);
-    }
 
     @Test
     public void switchAndBlurDialogWriteSystemSettings() {
         Settings.System.putInt(settings, "tweaks_scramble_pin", 1);
         Settings.System.putInt(settings, "tweaks_album_art_blur_amount", 24);
-        PreferenceFragmentCompat page = open(R.id.card_lockscreen, "OnePlus7Pro", "ro.ice.version=999");
+        PreferenceFragmentCompat page = openPage(R.id.card_lockscreen, "OnePlus7Pro", "ro.ice.version=999");
 
         SwitchPreference pin = page.findPreference("tweaks_scramble_pin");
         assertTrue(pin.isChecked());
@@ -77,14 +63,14 @@ public class LockscreenPreferenceTest {
     @Test
     public void devicesAndFailedChecksRemoveTheirItems() {
         assertEquals("tweaks_scramble_pin tweaks_qs_stock_flash",
-                keys(open(R.id.card_lockscreen, "OnePlus7Pro", "ro.ice.version=1")));
+                keys(openPage(R.id.card_lockscreen, "OnePlus7Pro", "ro.ice.version=1")));
         // OP8 drops the stock flash reset whatever the ROM; a nightly below its gates drops the rest
         assertEquals("tweaks_scramble_pin",
-                keys(open(R.id.card_lockscreen, "OnePlus8Pro", "ro.ice.version=999", "ro.rom.nightly=1")));
+                keys(openPage(R.id.card_lockscreen, "OnePlus8Pro", "ro.ice.version=999", "ro.rom.nightly=1")));
         // OP6 never has the blur, the brightness control or the fingerprint colours
         assertEquals("tweaks_scramble_pin tweaks_hide_lockscreen_clock tweaks_hide_lockscreen_statusbar"
                         + " tweaks_block_power_menu_keyguard tweaks_hide_lockscreen_album_art"
                         + " tweaks_hide_lockscreen_shortcuts tweaks_fp_app_color tweaks_qs_stock_flash",
-                keys(open(R.id.card_lockscreen, "OnePlus6", "ro.ice.version=999", "ro.rom.nightly=999")));
+                keys(openPage(R.id.card_lockscreen, "OnePlus6", "ro.ice.version=999", "ro.rom.nightly=999")));
     }
 }

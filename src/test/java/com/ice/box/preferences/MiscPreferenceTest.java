@@ -1,6 +1,6 @@
 package com.ice.box.preferences;
 
-import static com.ice.box.preferences.ButtonsPreferenceTest.open;
+import static com.ice.box.AppDriver.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -34,7 +34,7 @@ public class MiscPreferenceTest {
     @Test
     public void switchesAndListsWriteSystemAndGlobalSettings() {
         Settings.Global.putString(settings, "window_animation_scale", ".25");
-        PreferenceFragmentCompat page = open(R.id.card_misc, "OnePlus7Pro", "ro.ice.version=999");
+        PreferenceFragmentCompat page = openPage(R.id.card_misc, "OnePlus7Pro", "ro.ice.version=999");
 
         page.findPreference("tweaks_unlink_volume").performClick();
         assertEquals(1, Settings.System.getInt(settings, "tweaks_unlink_volume", 0));
@@ -57,7 +57,7 @@ public class MiscPreferenceTest {
 
     @Test
     public void disablingHoustonPostsTheRebootNotification() {
-        PreferenceFragmentCompat page = open(R.id.card_misc, "OnePlus7Pro", "ro.ice.version=999");
+        PreferenceFragmentCompat page = openPage(R.id.card_misc, "OnePlus7Pro", "ro.ice.version=999");
         page.findPreference("tweaks_disable_houston").performClick();
 
         assertEquals(1, Settings.System.getInt(settings, "tweaks_disable_houston", 0));
@@ -71,7 +71,7 @@ public class MiscPreferenceTest {
     @Test
     public void freeVersionOffersOnlyGlobalFullScreenAndNoPerAppList() {
         Settings.Global.putString(settings, "policy_control", "immersive.full=org.example.notes");
-        PreferenceFragmentCompat page = open(R.id.card_misc, "OnePlus6", "ro.ice.version=999");
+        PreferenceFragmentCompat page = openPage(R.id.card_misc, "OnePlus6", "ro.ice.version=999");
 
         ListPreference immersive = page.findPreference("tweaks_immersive_list");
         assertEquals(2, immersive.getEntryValues().length);
@@ -87,7 +87,7 @@ public class MiscPreferenceTest {
     @Test
     public void unsupportedItemsAreRemovedPerPhoneAndRomVersion() {
         // Stable first: a nightly revision, once set, stays set for the rest of the test.
-        PreferenceFragmentCompat op6 = open(R.id.card_misc, "OnePlus6", "ro.ice.version=1");
+        PreferenceFragmentCompat op6 = openPage(R.id.card_misc, "OnePlus6", "ro.ice.version=1");
         for (String key : new String[]{"tweaks_unlink_volume", "tweaks_disable_volume_warning", "tweaks_lock_on_freefall",
                 "tweaks_secure_window", "tweaks_disable_houston", "tweaks_all_rotations", "tweaks_screen_off_animation",
                 "tweaks_right_volume_menu", "tweaks_right_volume_menu_landscape"}) {
@@ -96,7 +96,7 @@ public class MiscPreferenceTest {
         assertNotNull(op6.findPreference("op6_call_recording"));
 
         // OnePlus 8 drops free fall, burn-in and Houston even on a ROM that passes its checks.
-        PreferenceFragmentCompat op8 = open(R.id.card_misc, "OnePlus8Pro", "ro.ice.version=1", "ro.rom.nightly=999");
+        PreferenceFragmentCompat op8 = openPage(R.id.card_misc, "OnePlus8Pro", "ro.ice.version=1", "ro.rom.nightly=999");
         assertNotNull(op8.findPreference("tweaks_disable_volume_warning"));
         for (String key : new String[]{"tweaks_lock_on_freefall", "tweaks_burnin_protect", "tweaks_disable_houston"}) {
             assertNull(key, op8.findPreference(key));

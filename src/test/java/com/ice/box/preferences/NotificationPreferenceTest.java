@@ -1,7 +1,7 @@
 package com.ice.box.preferences;
 
-import static com.ice.box.preferences.LockscreenPreferenceTest.keys;
-import static com.ice.box.preferences.LockscreenPreferenceTest.open;
+import static com.ice.box.AppDriver.keys;
+import static com.ice.box.AppDriver.openPage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +27,7 @@ public class NotificationPreferenceTest {
     @Test
     public void switchesWriteSystemSettings() {
         Settings.System.putInt(settings, "tweaks_expanded_notifications", 1);
-        PreferenceFragmentCompat page = open(R.id.card_notification, "OnePlus7Pro", "ro.ice.version=999");
+        PreferenceFragmentCompat page = openPage(R.id.card_notification, "OnePlus7Pro", "ro.ice.version=999");
 
         SwitchPreference expanded = page.findPreference("tweaks_expanded_notifications");
         assertTrue(expanded.isChecked());
@@ -46,11 +46,11 @@ public class NotificationPreferenceTest {
                 + " tweaks_notification_expand_button_color tweaks_notification_reply_button_color";
         assertEquals("tweaks_notification_header_text_color" + colours
                         + " tweaks_notification_other_text_color tweaks_notification_other_button_color",
-                keys(open(R.id.card_notification, "OnePlus7Pro", "ro.ice.version=1")));
+                keys(openPage(R.id.card_notification, "OnePlus7Pro", "ro.ice.version=1")));
         assertEquals("tweaks_expanded_notifications tweaks_notification_header_text_color" + colours
                         + " tweaks_notification_action_button_color tweaks_notification_other_text_color"
                         + " tweaks_notification_other_button_color",
-                keys(open(R.id.card_notification, "OnePlus6", "ro.ice.version=999")));
+                keys(openPage(R.id.card_notification, "OnePlus6", "ro.ice.version=999")));
         // on Android 11+ OP8 loses smart replies and media text colour; merge is never on OP8
         assertEquals("tweaks_expanded_notifications preference_category_notification_colours"
                         + " tweaks_unlock_notification_colors tweaks_notification_text_accent"
@@ -58,6 +58,6 @@ public class NotificationPreferenceTest {
                         + " tweaks_notification_secondary_text_color" + colours
                         + " tweaks_notification_action_button_color tweaks_notification_other_text_color"
                         + " tweaks_notification_other_button_color",
-                keys(open(R.id.card_notification, "OnePlus8Pro", "ro.ice.version=999", "ro.rom.nightly=999")));
+                keys(openPage(R.id.card_notification, "OnePlus8Pro", "ro.ice.version=999", "ro.rom.nightly=999")));
     }
 }

@@ -1,15 +1,18 @@
 package com.ice.box.preferences;
 
+import static com.ice.box.AppDriver.choose;
+import static com.ice.box.AppDriver.click;
+import static com.ice.box.AppDriver.idle;
+import static com.ice.box.AppDriver.openPage;
+import static com.ice.box.AppDriver.openSeek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,50 +22,24 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import com.ice.box.AppDriver;
 import com.ice.box.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuicksettingsPreferenceTest {
 
     private final ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private static PreferenceFragmentCompat open(String device, String... rom) {
-        AppDriver.phone(device, rom);
-        return (PreferenceFragmentCompat) AppDriver.shown(AppDriver.openCard(AppDriver.start(), R.id.card_quicksettings));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void choose(ListPreference list, String value) {
-        if (list.callChangeListener(value)) list.setValue(value);
-        idle();
-    }
-
-    private static Dialog openSeek(Preference pref) {
-        pref.performClick();
-        idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
-    }
 
     @Test
     public void op7SwitchListAndSeekDialogWriteSettingsSystem() throws Exception {
         Settings.System.putInt(settings, "tweaks_quick_qs_buttons", 7);
         Settings.System.putInt(settings, "tweaks_qs_blur", 99);
-        PreferenceFragmentCompat screen = open("OnePlus7Pro", "ro.ice.version=130");
+        PreferenceFragmentCompat screen = openPage(R.id.card_quicksettings, "OnePlus7Pro", "ro.ice.version=130");
 
         SwitchPreference detail = screen.findPreference("tweaks_qs_detail");
         assertFalse(detail.isChecked());
@@ -94,7 +71,7 @@ public class QuicksettingsPreferenceTest {
 
     @Test
     public void op8HasThePulldownListAndTheOutlineItems() throws Exception {
-        PreferenceFragmentCompat screen = open("OnePlus8Pro", "ro.ice.version=30");
+        PreferenceFragmentCompat screen = openPage(R.id.card_quicksettings, "OnePlus8Pro", "ro.ice.version=30");
 
         assertNull(screen.findPreference("tweaks_qs_pulldown"));
         choose((ListPreference) screen.findPreference("tweaks_qs_pulldown_list"), "2");
@@ -119,7 +96,7 @@ public class QuicksettingsPreferenceTest {
 
     @Test
     public void itemsTheRomOrPhoneDoesNotSupportAreGone() throws Exception {
-        PreferenceFragmentCompat op7Old = open("OnePlus7Pro", "ro.ice.version=10");
+        PreferenceFragmentCompat op7Old = openPage(R.id.card_quicksettings, "OnePlus7Pro", "ro.ice.version=10");
         assertNotNull(op7Old.findPreference("tweaks_qs_pulldown"));
         assertNotNull(op7Old.findPreference("tweaks_oreo_qs"));
         for (String key : new String[]{"tweaks_qs_pulldown_list", "tweaks_qs_detail", "tweaks_dark_qs_icons",
@@ -129,7 +106,7 @@ public class QuicksettingsPreferenceTest {
             assertNull(key, op7Old.findPreference(key));
         }
 
-        PreferenceFragmentCompat op6 = open("OnePlus6", "ro.ice.version=1", "ro.rom.nightly=200");
+        PreferenceFragmentCompat op6 = openPage(R.id.card_quicksettings, "OnePlus6", "ro.ice.version=1", "ro.rom.nightly=200");
         assertNotNull(op6.findPreference("tweaks_oreo_qs"));
         for (String key : new String[]{"tweaks_qs_detail", "tweaks_qs_blur", "tweaks_qs_blur_alpha",
                 "tweaks_qs_ram_bar", "tweaks_qs_ram_bar_free_text_color", "tweaks_qs_pulldown_list"}) {
@@ -140,7 +117,7 @@ public class QuicksettingsPreferenceTest {
     @Test
     public void withoutLicenceTheHeaderColoursAreRefusedAndRiceTypeIsZero() throws Exception {
         Settings.Global.putInt(settings, "rice_type", 1);
-        PreferenceFragmentCompat screen = open("OnePlus7Pro", "ro.ice.version=130");
+        PreferenceFragmentCompat screen = openPage(R.id.card_quicksettings, "OnePlus7Pro", "ro.ice.version=130");
 
         assertEquals(0, Settings.Global.getInt(settings, "rice_type", -1));
         Preference clockColour = screen.findPreference("tweaks_statusbar_clock_color_qs");

@@ -1,15 +1,18 @@
 package com.ice.box.preferences;
 
+import static com.ice.box.AppDriver.choose;
+import static com.ice.box.AppDriver.click;
+import static com.ice.box.AppDriver.idle;
+import static com.ice.box.AppDriver.openPage;
+import static com.ice.box.AppDriver.openSeek;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentResolver;
-import android.os.Looper;
 import android.provider.Settings;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,44 +22,18 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import com.ice.box.AppDriver;
 import com.ice.box.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatusbarPreferenceTest {
 
     private final ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
 
-    private static PreferenceFragmentCompat open(String device, String... rom) {
-        AppDriver.phone(device, rom);
-        return (PreferenceFragmentCompat) AppDriver.shown(AppDriver.openCard(AppDriver.start(), R.id.card_statusbar));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void choose(ListPreference list, String value) {
-        if (list.callChangeListener(value)) list.setValue(value);
-        idle();
-    }
-
-    private static Dialog openSeek(Preference pref) {
-        pref.performClick();
-        idle();
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
-        idle();
-    }
 
     @Test
     public void op7SwitchListAndSeekDialogWriteSettingsSystem() throws Exception {
@@ -64,7 +41,7 @@ public class StatusbarPreferenceTest {
         Settings.System.putInt(settings, "tweaks_battery_bar_thickness", 3);
         Settings.System.putInt(settings, "tweaks_max_notifications", 39);
         Settings.System.putInt(settings, "tweaks_clock_position", 2);
-        PreferenceFragmentCompat screen = open("OnePlus7Pro", "ro.ice.version=130");
+        PreferenceFragmentCompat screen = openPage(R.id.card_statusbar, "OnePlus7Pro", "ro.ice.version=130");
 
         SwitchPreference sleep = screen.findPreference("tweaks_double_tap_sleep");
         assertTrue(sleep.isChecked());
@@ -103,7 +80,7 @@ public class StatusbarPreferenceTest {
     @Test
     public void op6UsesItsOwnClockListAndSizeDialogs() throws Exception {
         Settings.System.putInt(settings, "tweaks_clock_position", 2);
-        PreferenceFragmentCompat screen = open("OnePlus6", "ro.ice.version=130");
+        PreferenceFragmentCompat screen = openPage(R.id.card_statusbar, "OnePlus6", "ro.ice.version=130");
 
         // Unset, peek reads as on.
         SwitchPreference peek = screen.findPreference("tweaks_statusbar_peek");
@@ -133,7 +110,7 @@ public class StatusbarPreferenceTest {
 
     @Test
     public void itemsTheRomOrPhoneDoesNotSupportAreGone() throws Exception {
-        PreferenceFragmentCompat op7Old = open("OnePlus7Pro", "ro.ice.version=11");
+        PreferenceFragmentCompat op7Old = openPage(R.id.card_statusbar, "OnePlus7Pro", "ro.ice.version=11");
         for (String key : new String[]{"tweaks_statusbar_brightness_control",
                 "battery_bar_header", "tweaks_battery_bar", "tweaks_battery_bar_thickness",
                 "tweaks_max_notifications", "tweaks_clock_seconds", "tweaks_statusbar_day_style"}) {
@@ -142,7 +119,7 @@ public class StatusbarPreferenceTest {
         assertNotNull(op7Old.findPreference("tweaks_statusbar_peek"));
         assertNotNull(op7Old.findPreference("tweaks_statusbar_day_size"));
 
-        PreferenceFragmentCompat op8 = open("OnePlus8Pro", "ro.ice.version=1", "ro.rom.nightly=50");
+        PreferenceFragmentCompat op8 = openPage(R.id.card_statusbar, "OnePlus8Pro", "ro.ice.version=1", "ro.rom.nightly=50");
         assertNotNull(op8.findPreference("tweaks_max_notifications"));
         for (String key : new String[]{"tweaks_statusbar_brightness_control", "tweaks_battery_bar",
                 "tweaks_clock_seconds", "tweaks_statusbar_day_size", "tweaks_statusbar_hour_size",
@@ -154,7 +131,7 @@ public class StatusbarPreferenceTest {
     @Test
     public void withoutLicenceTheColourItemsAreRefusedAndRiceTypeIsZero() throws Exception {
         Settings.Global.putInt(settings, "rice_type", 1);
-        PreferenceFragmentCompat screen = open("OnePlus7Pro", "ro.ice.version=130");
+        PreferenceFragmentCompat screen = openPage(R.id.card_statusbar, "OnePlus7Pro", "ro.ice.version=130");
 
         assertEquals(0, Settings.Global.getInt(settings, "rice_type", -1));
         Preference clockColour = screen.findPreference("tweaks_statusbar_clock_color");

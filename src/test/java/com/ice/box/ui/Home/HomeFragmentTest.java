@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -66,9 +65,6 @@ public class HomeFragmentTest {
         return ((MaterialCardView) main.findViewById(id)).getStrokeColor();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Test
     public void headerShowsPhoneLicenceAndRom() {
@@ -112,7 +108,7 @@ public class HomeFragmentTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.alertDialogNightly_summary_update_OP8), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        idle();
+        AppDriver.idle();
         assertEquals("http://rom-project.example/nightlies_op8pro.html",
                 shadowOf(main).getNextStartedActivity().getDataString());
     }
@@ -233,7 +229,7 @@ public class HomeFragmentTest {
     public void freeVersionShowsTheFallbackBannerAndTheSixthViewAsksForAnInterstitial() {
         AppDriver.phone("OnePlus7Pro", "ro.ice.version=70");
         MainActivity main = AppDriver.start();
-        idle();
+        AppDriver.idle();
         ImageView ads = main.findViewById(R.id.ads);
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertTrue(ads.getBackground() instanceof AnimationDrawable);
@@ -244,7 +240,7 @@ public class HomeFragmentTest {
             ShadowToast.reset();
             main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
             main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
-            idle();
+            AppDriver.idle();
             assertEquals(view == 6, main.getString(R.string.free_version_popup2).equals(ShadowToast.getTextOfLatestToast()));
         }
         assertEquals(6, AppDriver.prefs().getLong("countFullScreenAds", 0));
