@@ -33,7 +33,6 @@ public class SettingsAndLicencePageTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
-
     @Test
     public void darkThemeIsStoredAsThemeStyleAndTheHomeScreenTurnsDark() {
         PreferenceFragmentCompat page = AppDriver.openPage(R.id.card_settings, "OnePlus7Pro", "ro.ice.version=999");

@@ -41,7 +41,6 @@ public class ButtonsPreferenceTest {
             "tweaks_custom_recent_long_app", "tweaks_custom_recent_double_app",
             "tweaks_custom_back_long_app", "tweaks_custom_back_double_app"};
 
-
     @Test
     public void writesSwitchesAndHeightAndOffersCollectedAppsOnlyWithSubscription() throws Exception {
         // Another launchable app on the phone, and the home key already set to "custom app".

@@ -45,7 +45,6 @@ public class HbmPreferenceTest {
         HbmNode.rootDenied(false);
     }
 
-
     /** Starts the light-sensor service as Android does and feeds it one reading. */
     private static void serviceReads(float lux) {
         SensorManager sensors = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);

@@ -24,12 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-
 @RunWith(RobolectricTestRunner.class)
 public class LockscreenPreferenceTest {
 
     private final ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
-
 
     @Test
     public void switchAndBlurDialogWriteSystemSettings() {

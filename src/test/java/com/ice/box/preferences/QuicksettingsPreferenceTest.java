@@ -34,7 +34,6 @@ public class QuicksettingsPreferenceTest {
 
     private final ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
 
-
     @Test
     public void op7SwitchListAndSeekDialogWriteSettingsSystem() throws Exception {
         Settings.System.putInt(settings, "tweaks_quick_qs_buttons", 7);

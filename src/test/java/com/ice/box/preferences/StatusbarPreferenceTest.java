@@ -34,7 +34,6 @@ public class StatusbarPreferenceTest {
 
     private final ContentResolver settings = RuntimeEnvironment.getApplication().getContentResolver();
 
-
     @Test
     public void op7SwitchListAndSeekDialogWriteSettingsSystem() throws Exception {
         Settings.System.putInt(settings, "tweaks_double_tap_sleep", 1);

@@ -65,7 +65,6 @@ public class HomeFragmentTest {
         return ((MaterialCardView) main.findViewById(id)).getStrokeColor();
     }
 
-
     @Test
     public void headerShowsPhoneLicenceAndRom() {
         AppDriver.phone("OnePlus6T", "ro.ice.version=70");
