@@ -40,8 +40,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     private static int notificationId = 100;
     /**
-     * Shared with NotificationActionService. It is assigned only in onMessageReceived, so the
-     * action service expects a message to have arrived in this process first.
+     * Shared with NotificationActionService. It is assigned in onMessageReceived and again when
+     * the action service is created, since a notification can outlive the process that posted it.
      */
     private static NotificationManager notificationManager;
 
@@ -127,6 +127,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         @Override
         public void onCreate() {
             super.onCreate();
+            notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
 
         @Override
@@ -136,11 +137,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             int notificationId = intent.getIntExtra(NOTIFICATION_ID_KEY, 0);
             String link = intent.getStringExtra(LINK_KEY);
              if (ACTION_OK.equals(action)) {
-                Intent send = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                 // Required because the activity is started from the application context, not from
-                 // an activity.
-                 send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                 GlobalStaticContext.getAppContext().startActivity(send);
+                // A message without a link has nothing to open, so OK then only removes it.
+                if (link != null) {
+                    Intent send = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+                    // Required because the activity is started from the application context, not
+                    // from an activity.
+                    send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    GlobalStaticContext.getAppContext().startActivity(send);
+                }
                 // Tapping an action button does not trigger auto-cancel, so the notification is
                 // removed here.
                 notificationManager.cancel(notificationId);
@@ -185,11 +189,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Using notificationId as the request code keeps each notification's PendingIntents
         // separate. FLAG_ONE_SHOT makes this one usable once, and it serves both the OK action and
-        // the content tap, so using either one spends both.
+        // the content tap, so using either one spends both. The id restarts with the process, so
+        // FLAG_UPDATE_CURRENT puts this message's link into an unused one left from before.
         PendingIntent okPendingIntent = PendingIntent.getService(GlobalStaticContext.getAppContext(),
                 notificationId,
                 okIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         Intent cancelIntent = new Intent(GlobalStaticContext.getAppContext(), NotificationActionService.class)

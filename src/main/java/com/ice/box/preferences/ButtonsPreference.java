@@ -78,8 +78,9 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
     private final View.OnClickListener navBarHeightMinusListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The minus button steps down by one and stops once the value equals 50.
-            if (navBarHeightProgress != 50) {
+            // The minus button steps down by one and stops at 50, or below it where the bar was
+            // dragged.
+            if (navBarHeightProgress > 50) {
                 navBarHeightProgress --;
                 navBarHeightValue.setText(getResources().getString(R.string.tweaks_navbar_height_title) + ": " + navBarHeightProgress);
                 navBarHeightSeek.setProgress(navBarHeightProgress);

@@ -122,6 +122,19 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
             }
         });
 
+        // A threshold that is not a whole number is not stored, so that every reader can parse it.
+        findPreference("hbm_threshold").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            @Override
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                try {
+                    Integer.parseInt((String) newValue);
+                    return true;
+                } catch (NumberFormatException e) {
+                    return false;
+                }
+            }
+        });
+
         // Below this environment level, autostart and threshold stay visible but disabled.
         if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 0, 0, 1)) {
             hbmAutostartPref.setSummary(getString(R.string.op_premium));
@@ -145,8 +158,7 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
 
     /**
      * Keeps the switches in step when these keys are written from outside this screen. Thresholds
-     * are parsed with Integer.parseInt, so a stored value that is not an integer throws
-     * NumberFormatException.
+     * are parsed with Integer.parseInt; the threshold item stores only whole numbers.
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -216,7 +228,7 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
 
     /**
      * Runs cat on the node through a su shell and returns the first line. Exceptions are
-     * swallowed, so when nothing was read, get(0) throws IndexOutOfBoundsException to the caller.
+     * swallowed, and when nothing was read, as when su refuses, it returns null.
      */
     private String readCurrentHBMstate() { // return first line of the hbm sysfs node, read as root
 
@@ -255,7 +267,7 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
         } catch (Exception ignored) {
         }
 
-        return hbmState.get(0);
+        return hbmState.isEmpty() ? null : hbmState.get(0);
     }
 
     private boolean readCurrentHBMstateBoolean() {
@@ -263,8 +275,9 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
         // reported as off without running su.
         if (sharedPref.getBoolean("isRootGranted", false)) {
             String readHbmFile = readCurrentHBMstate();
-            // Any first line other than "hbm mode = 0" (case-insensitive) counts as on.
-            return !(readHbmFile.equalsIgnoreCase("hbm mode = 0"));
+            // Nothing read counts as off; any first line other than "hbm mode = 0"
+            // (case-insensitive) counts as on.
+            return readHbmFile != null && !(readHbmFile.equalsIgnoreCase("hbm mode = 0"));
         } else {
             return false;
         }

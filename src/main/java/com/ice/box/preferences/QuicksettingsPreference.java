@@ -1755,7 +1755,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(mQsTileAnimationInterpolator);
             }
         } else if (isOP7) {
-            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 921, 10, 0)) {
+            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 1, 10, 0)) {
                 getPreferenceScreen().removePreference(mQsTileAnimationStyle);
                 getPreferenceScreen().removePreference(mQsTileAnimationDuration);
                 getPreferenceScreen().removePreference(mQsTileAnimationInterpolator);
@@ -2679,7 +2679,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
     private final View.OnClickListener QsBackgroundOutlineMinusListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (QsBackgroundOutlineProgress != 1) {
+            if (QsBackgroundOutlineProgress > 1) {
                 QsBackgroundOutlineProgress--;
                 QsBackgroundOutlineValue.setText(getResources().getString(R.string.tweaks_qs_outline_width_title) + ": " + QsBackgroundOutlineProgress);
                 QsBackgroundOutlineSeek.setProgress(QsBackgroundOutlineProgress);
@@ -2832,7 +2832,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
     private final View.OnClickListener QsRamBarHeightMinusListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (QsRamBarHeightProgress != 1) {
+            if (QsRamBarHeightProgress > 1) {
                 QsRamBarHeightProgress--;
                 QsRamBarHeightValue.setText(getResources().getString(R.string.tweaks_qs_ram_bar_height_title) + ": " + QsRamBarHeightProgress);
                 QsRamBarHeightSeek.setProgress(QsRamBarHeightProgress);

@@ -387,6 +387,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                         int value = sp.isChecked() ? 1 : 0;
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_accent_statusbar", value);
+                            populateFragment(true); //reloads the fragment
                             Log.d(this.getClass().getName(), "Successful!");
                         } catch (Exception e) {
                             tweaksHelper.MakeToast(getResources().getString(R.string.error_write_settings));
@@ -414,8 +415,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_accent_statusbar", value);
                             // The rebuild is needed because the color items near the end are
                             // enabled or disabled according to tweaks_accent_statusbar, which is
-                            // only read while building. The isOP6 branch writes without
-                            // rebuilding, so there the color items change only on the next build.
+                            // only read while building.
                             populateFragment(true); //reloads the fragment
                             Log.d(this.getClass().getName(), "Successful!");
                         } catch (Exception e) {
@@ -1565,7 +1565,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
     private final View.OnClickListener maxNotifsMinusListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (maxNotifsProgress != 1) {
+            if (maxNotifsProgress > 1) {
                 maxNotifsProgress--;
                 maxNotifsValue.setText(getResources().getString(R.string.tweaks_max_notifications_title) + ": " + maxNotifsProgress);
                 maxNotifsSeek.setProgress(maxNotifsProgress);

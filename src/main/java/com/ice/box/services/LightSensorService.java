@@ -63,16 +63,19 @@ public class LightSensorService extends Service {
         // Reset so the first reading above the threshold after any start command switches HBM on
         // again.
         hbmState = false;
+        // A sticky restart hands in no intent: the service then resumes as the stored switch says.
+        if (intent == null)
+            intent = new Intent().putExtra("enabled", sharedPref.getBoolean("hbm_autostart", false));
         intentBooleanExtra = intent.getBooleanExtra("enabled", false);
         int sticky = intent.getIntExtra("sticky", 1);
         // Threshold precedence is the intent extra, then the stored preference, then 10000. The
-        // preference is stored as a string, so a non-numeric value makes parseInt throw
-        // NumberFormatException.
+        // preference is stored as a string, which the HBM screen keeps to whole numbers.
         intentMaxLux = intent.getIntExtra("luxthreshold", Integer.parseInt(sharedPref.getString("hbm_threshold", "10000")));
         thresholdChange = intent.getBooleanExtra("thresholdChange", false);
         Log.d("ICEDEBUG", "LightSernsorService.class onStartCommand extras: " + intentBooleanExtra + " sticky: " + sticky + " threshold: " + intentMaxLux);
-        // Forces HBM off and tells the fragment before listening resumes with the new threshold.
-        if (thresholdChange) {
+        // Forces HBM off and tells the fragment before listening resumes with the new threshold,
+        // or before listening stops, so that HBM is not left on.
+        if (thresholdChange || !intentBooleanExtra) {
             RootUtils.runCommand("echo 0 > /sys/devices/platform/soc/ae00000.qcom,mdss_mdp/drm/card0/card0-DSI-1/hbm");
             Intent i = new Intent("dataForHbmFragment");
             i.putExtra("hbm_turnon", false);

@@ -120,4 +120,34 @@ public class MyFirebaseMessagingServiceTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(0, shadowOf(manager).size());
     }
+
+    @Test
+    public void okOnAMessageWithoutLinkOnlyRemovesTheNotification() {
+        receive("title", "New build", "message", "Out now");
+
+        handle(action(0));
+
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, shadowOf(manager).size());
+    }
+
+    /** A new process of the app: the service's statics start again. */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(MyFirebaseMessagingService.class, "notificationManager", null);
+        ReflectionHelpers.setStaticField(MyFirebaseMessagingService.class, "notificationId", 100);
+    }
+
+    @Test
+    public void afterTheProcessRestartsTheActionsWorkAndOkOpensTheNewestLink() {
+        newProcess();
+        receive("title", "Old", "message", "Out now", "link", "https://127.0.0.1/old");
+        newProcess();
+
+        handle(action(1));
+        assertEquals(0, shadowOf(manager).size());
+
+        receive("title", "New", "message", "Out now", "link", "https://127.0.0.1/new");
+        handle(action(0));
+        assertEquals("https://127.0.0.1/new", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
 }

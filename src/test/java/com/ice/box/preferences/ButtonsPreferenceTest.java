@@ -16,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
+import android.widget.SeekBar;
 
 import androidx.preference.ListPreference;
 import androidx.preference.PreferenceFragmentCompat;
@@ -72,6 +73,12 @@ public class ButtonsPreferenceTest {
         assertEquals(131, Settings.System.getInt(settings, "tweaks_navbar_height", 0));
         assertFalse(seek.isShowing());
         assertTrue(page.findPreference("tweaks_navbar_height").getSummary().toString().endsWith(" 131)"));
+        page.findPreference("tweaks_navbar_height").performClick();
+        seek = ShadowDialog.getLatestDialog();
+        ((SeekBar) seek.findViewById(R.id.seekbar1)).setProgress(0); // dragged below the minus button's stop
+        seek.findViewById(R.id.minus1).performClick();
+        seek.findViewById(R.id.apply).performClick();
+        assertEquals(0, Settings.System.getInt(settings, "tweaks_navbar_height", -1));
 
         List<CharSequence> apps = Arrays.asList(SplashActivity.entries);
         int notesAt = apps.indexOf("Notes");

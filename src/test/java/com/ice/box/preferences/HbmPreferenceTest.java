@@ -17,6 +17,7 @@ import androidx.preference.SwitchPreference;
 
 import com.ice.box.AppDriver;
 import com.ice.box.HbmNode;
+import com.ice.box.MainActivity;
 import com.ice.box.R;
 import com.ice.box.qstiles.HbmAuto;
 import com.ice.box.services.LightSensorService;
@@ -104,5 +105,16 @@ public class HbmPreferenceTest {
         assertNull(screen.findPreference("hbm_turnon"));
         assertNull(screen.findPreference("hbm_autostart"));
         assertNull(screen.findPreference("hbm_threshold"));
+    }
+
+    @Test
+    public void rootRefusedAfterTheStartShowsTheNotice() throws Exception {
+        AppDriver.phone("OnePlus6");
+        MainActivity main = AppDriver.start();
+        HbmNode.rootDenied(true);
+
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) AppDriver.shown(AppDriver.openCard(main, R.id.card_hbm));
+        assertEquals("High Brightness Mode Requires ROOT", screen.findPreference("current_lux_reading").getTitle().toString());
+        assertNull(screen.findPreference("hbm_turnon"));
     }
 }

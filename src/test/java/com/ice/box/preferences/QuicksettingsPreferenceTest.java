@@ -87,8 +87,10 @@ public class QuicksettingsPreferenceTest {
         click(dialog, R.id.minus1);
         click(dialog, R.id.minus1);
         assertEquals(1, seek.getProgress());
+        seek.setProgress(0); // dragged below the minus button's stop, which then keeps it
+        click(dialog, R.id.minus1);
         click(dialog, R.id.apply);
-        assertEquals(1, Settings.System.getInt(settings, "tweaks_qs_outline_width"));
+        assertEquals(0, Settings.System.getInt(settings, "tweaks_qs_outline_width"));
         assertNull(screen.findPreference("tweaks_statusbar_clock_color_qs"));
         assertNull(screen.findPreference("tweaks_brightness_slider_position"));
     }
@@ -111,6 +113,9 @@ public class QuicksettingsPreferenceTest {
                 "tweaks_qs_ram_bar", "tweaks_qs_ram_bar_free_text_color", "tweaks_qs_pulldown_list"}) {
             assertNull(key, op6.findPreference(key));
         }
+
+        PreferenceFragmentCompat op7Nightly = openPage(R.id.card_quicksettings, "OnePlus7Pro", "ro.rom.nightly=32");
+        assertNotNull(op7Nightly.findPreference("tweaks_qstile_animation_style"));
     }
 
     @Test

@@ -69,6 +69,9 @@ public class StatusbarPreferenceTest {
         seek.setProgress(1);
         click(dialog, R.id.minus1);
         assertEquals(1, seek.getProgress());
+        seek.setProgress(0); // dragged below the minus button's stop, which then keeps it
+        click(dialog, R.id.minus1);
+        click(dialog, R.id.add1);
         click(dialog, R.id.add1);
         click(dialog, R.id.apply);
         assertEquals(2, Settings.System.getInt(settings, "tweaks_max_notifications"));

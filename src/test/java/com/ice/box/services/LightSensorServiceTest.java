@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.ice.box.HbmNode;
 
@@ -89,6 +90,8 @@ public class LightSensorServiceTest {
         assertEquals("5", HbmNode.value());
 
         controller.withIntent(start(false)).startCommand(0, 2);
+        assertEquals("0", HbmNode.value());
+        assertFalse(lastReport().getBooleanExtra("hbm_turnon", true));
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
@@ -106,6 +109,16 @@ public class LightSensorServiceTest {
         read(150f);
         assertEquals("0", HbmNode.value());
         read(250f);
+        assertEquals("5", HbmNode.value());
+    }
+
+    @Test
+    public void aStickyRestartWithoutIntentResumesAsTheStoredSwitchSays() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("hbm_autostart", true).putString("hbm_threshold", "100").commit();
+        Robolectric.buildService(LightSensorService.class).create().get().onStartCommand(null, 0, 1);
+
+        read(150f);
         assertEquals("5", HbmNode.value());
     }
 }
