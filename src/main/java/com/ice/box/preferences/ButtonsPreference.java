@@ -172,7 +172,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
         if (isOP6) {
             if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 106, 111, 0)) {
                 pref = findPreference("tweaks_torch_auto_off");
-                checkPref = (SwitchPreference) findPreference("tweaks_torch_auto_off");
+                checkPref = findPreference("tweaks_torch_auto_off");
                 // A missing setting reads as 0, so the switch starts unchecked until a 1 has been
                 // written.
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_torch_auto_off", 0) == 1;
@@ -203,7 +203,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             if (isOP7) {
                 if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 1, 10, 0)) {
                     pref = findPreference("tweaks_torch_auto_off");
-                    checkPref = (SwitchPreference) findPreference("tweaks_torch_auto_off");
+                    checkPref = findPreference("tweaks_torch_auto_off");
                     checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_torch_auto_off", 0) == 1;
                     checkPref.setChecked(checked);
                     pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -227,7 +227,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
                 if (isOP8) {
                     if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 10, 10, 0)) {
                         pref = findPreference("tweaks_torch_auto_off");
-                        checkPref = (SwitchPreference) findPreference("tweaks_torch_auto_off");
+                        checkPref = findPreference("tweaks_torch_auto_off");
                         checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_torch_auto_off", 0) == 1;
                         checkPref.setChecked(checked);
                         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -255,7 +255,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 106, 111, 0)) {
                 pref = findPreference("tweaks_torch_power");
 
-                checkPref = (SwitchPreference) findPreference("tweaks_torch_power");
+                checkPref = findPreference("tweaks_torch_power");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_torch_power", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -279,7 +279,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             if (isOP7) {
                 if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 1, 10, 0)) {
                     pref = findPreference("tweaks_torch_power");
-                    checkPref = (SwitchPreference) findPreference("tweaks_torch_power");
+                    checkPref = findPreference("tweaks_torch_power");
                     checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_torch_power", 0) == 1;
                     checkPref.setChecked(checked);
                     pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -305,7 +305,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
                     // used for torch auto off.
                     if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 9, 10, 0)) {
                         pref = findPreference("tweaks_torch_power");
-                        checkPref = (SwitchPreference) findPreference("tweaks_torch_power");
+                        checkPref = findPreference("tweaks_torch_power");
                         checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_torch_power", 0) == 1;
                         checkPref.setChecked(checked);
                         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -335,7 +335,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
         if (isOP6) {
             if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 94, 80, 0)) {
                 pref = findPreference("tweaks_custom_navbar_height");
-                checkPref = (SwitchPreference) findPreference("tweaks_custom_navbar_height");
+                checkPref = findPreference("tweaks_custom_navbar_height");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_custom_navbar_height", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -358,7 +358,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
         } else {
             // This branch has no version check. It also runs when none of the device flags is set.
             pref = findPreference("tweaks_custom_navbar_height");
-            checkPref = (SwitchPreference) findPreference("tweaks_custom_navbar_height");
+            checkPref = findPreference("tweaks_custom_navbar_height");
             checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_custom_navbar_height", 0) == 1;
             checkPref.setChecked(checked);
             pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -380,7 +380,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
         if (isOP6) {
             if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 75, 45, 0)) {
                 pref = findPreference("tweaks_hide_keyboard_switcher");
-                checkPref = (SwitchPreference) findPreference("tweaks_hide_keyboard_switcher");
+                checkPref = findPreference("tweaks_hide_keyboard_switcher");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_keyboard_switcher", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -404,7 +404,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             if (isOP7) {
                 if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 1, 10, 0)) {
                     pref = findPreference("tweaks_hide_keyboard_switcher");
-                    checkPref = (SwitchPreference) findPreference("tweaks_hide_keyboard_switcher");
+                    checkPref = findPreference("tweaks_hide_keyboard_switcher");
                     checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_keyboard_switcher", 0) == 1;
                     checkPref.setChecked(checked);
                     pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -428,7 +428,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
                 if (isOP8) {
                     if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 1, 10, 0)) {
                         pref = findPreference("tweaks_hide_keyboard_switcher");
-                        checkPref = (SwitchPreference) findPreference("tweaks_hide_keyboard_switcher");
+                        checkPref = findPreference("tweaks_hide_keyboard_switcher");
                         checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_keyboard_switcher", 0) == 1;
                         checkPref.setChecked(checked);
                         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -452,7 +452,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             }
         }
 
-        ListPreference remapHomeLong = (ListPreference) findPreference("tweaks_custom_home_long_app");
+        ListPreference remapHomeLong = findPreference("tweaks_custom_home_long_app");
         // Entries and values come from static arrays on SplashActivity. Both must have the same
         // length and order, because ListPreference pairs them by index.
         remapHomeLong.setEntries(SplashActivity.entries);
@@ -492,7 +492,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             remapHomeLong.setSummary(getResources().getString(R.string.nosubscription));
         }
 
-        ListPreference remapHomeDouble = (ListPreference) findPreference("tweaks_custom_home_double_app");
+        ListPreference remapHomeDouble = findPreference("tweaks_custom_home_double_app");
         remapHomeDouble.setEntries(SplashActivity.entries);
         remapHomeDouble.setEntryValues(SplashActivity.entryValues);
         if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 0, 0, 16)) {
@@ -520,7 +520,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             remapHomeDouble.setSummary(getResources().getString(R.string.nosubscription));
         }
 
-        ListPreference remapRecentLong = (ListPreference) findPreference("tweaks_custom_recent_long_app");
+        ListPreference remapRecentLong = findPreference("tweaks_custom_recent_long_app");
         remapRecentLong.setEntries(SplashActivity.entries);
         remapRecentLong.setEntryValues(SplashActivity.entryValues);
         if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 0, 0, 16)) {
@@ -548,7 +548,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             remapRecentLong.setSummary(getResources().getString(R.string.nosubscription));
         }
 
-        ListPreference remapRecentDouble = (ListPreference) findPreference("tweaks_custom_recent_double_app");
+        ListPreference remapRecentDouble = findPreference("tweaks_custom_recent_double_app");
         remapRecentDouble.setEntries(SplashActivity.entries);
         remapRecentDouble.setEntryValues(SplashActivity.entryValues);
         if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 0, 0, 16)) {
@@ -576,7 +576,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             remapRecentDouble.setSummary(getResources().getString(R.string.nosubscription));
         }
 
-        ListPreference remapBackLong = (ListPreference) findPreference("tweaks_custom_back_long_app");
+        ListPreference remapBackLong = findPreference("tweaks_custom_back_long_app");
         remapBackLong.setEntries(SplashActivity.entries);
         remapBackLong.setEntryValues(SplashActivity.entryValues);
         if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 0, 0, 16)) {
@@ -604,7 +604,7 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
             remapBackLong.setSummary(getResources().getString(R.string.nosubscription));
         }
 
-        ListPreference remapBackDouble = (ListPreference) findPreference("tweaks_custom_back_double_app");
+        ListPreference remapBackDouble = findPreference("tweaks_custom_back_double_app");
         remapBackDouble.setEntries(SplashActivity.entries);
         remapBackDouble.setEntryValues(SplashActivity.entryValues);
         if (MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 0, 0, 16)) {

@@ -78,7 +78,7 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
         // no-root branch below turns it into a notice.
         preference.setEnabled(false);
 
-        final SwitchPreference hbmTurnOnPref = (SwitchPreference) findPreference("hbm_turnon");
+        final SwitchPreference hbmTurnOnPref = findPreference("hbm_turnon");
         if (MainActivity.isRootGranted) {
             hbmTurnOnPref.setChecked(readCurrentHBMstateBoolean());
         } else {
@@ -96,7 +96,7 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
             }
         });
 
-        SwitchPreference hbmAutostartPref = (SwitchPreference) findPreference("hbm_autostart");
+        SwitchPreference hbmAutostartPref = findPreference("hbm_autostart");
         hbmAutostartPref.setChecked(sharedPref.getBoolean("hbm_autostart", false));
         if(hbmAutostartPref != null) hbmAutostartPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
@@ -163,12 +163,12 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if (Objects.equals(key, "hbm_turnon")) {
-            SwitchPreference hbmTurnOnPref = (SwitchPreference) findPreference("hbm_turnon");
+            SwitchPreference hbmTurnOnPref = findPreference("hbm_turnon");
             hbmTurnOnPref.setChecked(sharedPref.getBoolean("hbm_turnon", false));
         }
 
         if(Objects.equals(key, "hbm_autostart")) {
-            SwitchPreference hbmAutoStart = (SwitchPreference) findPreference("hbm_autostart");
+            SwitchPreference hbmAutoStart = findPreference("hbm_autostart");
             hbmAutoStart.setChecked(sharedPref.getBoolean("hbm_autostart", false));
 
             Intent lightSensorService = new Intent(getActivity(), LightSensorService.class);
@@ -182,7 +182,7 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
             lightSensorService.putExtra("luxthreshold", Integer.parseInt(sharedPref.getString("hbm_threshold", "10000")));
             getActivity().startService(lightSensorService);
         }
-        EditTextPreference hbmThreshold = (EditTextPreference) findPreference("hbm_threshold");
+        EditTextPreference hbmThreshold = findPreference("hbm_threshold");
         if(Objects.equals(key, "hbm_threshold")) {
             Intent lightSensorService = new Intent(getActivity(), LightSensorService.class);
             lightSensorService.putExtra("enabled", true);
@@ -219,7 +219,7 @@ public class HbmPreference extends PreferenceFragmentCompat implements SharedPre
             // Missing extras fall back to off and a reading of 0.
             final Boolean hbmUpdate = intent.getBooleanExtra("hbm_turnon", false);
             final int luxData = intent.getIntExtra("luxint", 0);
-            SwitchPreference hbmTurnOnPref = (SwitchPreference) findPreference("hbm_turnon");
+            SwitchPreference hbmTurnOnPref = findPreference("hbm_turnon");
             hbmTurnOnPref.setChecked(hbmUpdate);
             Preference clsPref = findPreference("current_lux_reading");
             clsPref.setSummary(Integer.toString(luxData));

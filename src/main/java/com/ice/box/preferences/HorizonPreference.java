@@ -680,7 +680,7 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             }
         }
 
-        mHorizonRepeatMode = (ListPreference) findPreference("tweaks_horizon_repeat_mode");
+        mHorizonRepeatMode = findPreference("tweaks_horizon_repeat_mode");
         // Settings.System.getString returns null for a key that was never written. An empty value
         // selects the first entry. Any value other than "0" or "1" leaves the list at the value it
         // was inflated with.
@@ -767,11 +767,11 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
                             edgeRepeatDialog.show();
 
-                            edgeRepeatSeek = (SeekBar) edgeRepeatDialog.findViewById(R.id.seekbar1);
-                            edgeRepeatValue = (TextView) edgeRepeatDialog.findViewById(R.id.seek1Value);
-                            Button minus = (Button) edgeRepeatDialog.findViewById(R.id.minus1);
-                            Button add = (Button) edgeRepeatDialog.findViewById(R.id.add1);
-                            Button apply = (Button) edgeRepeatDialog.findViewById(R.id.apply);
+                            edgeRepeatSeek = edgeRepeatDialog.findViewById(R.id.seekbar1);
+                            edgeRepeatValue = edgeRepeatDialog.findViewById(R.id.seek1Value);
+                            Button minus = edgeRepeatDialog.findViewById(R.id.minus1);
+                            Button add = edgeRepeatDialog.findViewById(R.id.add1);
+                            Button apply = edgeRepeatDialog.findViewById(R.id.apply);
 
                             // The range is set before the progress so the stored count is clamped
                             // against 0..10 rather than the default range. SeekBar.setMin needs
@@ -823,11 +823,11 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
                             edgeRepeatDialog.show();
 
-                            edgeRepeatSeek = (SeekBar) edgeRepeatDialog.findViewById(R.id.seekbar1);
-                            edgeRepeatValue = (TextView) edgeRepeatDialog.findViewById(R.id.seek1Value);
-                            Button minus = (Button) edgeRepeatDialog.findViewById(R.id.minus1);
-                            Button add = (Button) edgeRepeatDialog.findViewById(R.id.add1);
-                            Button apply = (Button) edgeRepeatDialog.findViewById(R.id.apply);
+                            edgeRepeatSeek = edgeRepeatDialog.findViewById(R.id.seekbar1);
+                            edgeRepeatValue = edgeRepeatDialog.findViewById(R.id.seek1Value);
+                            Button minus = edgeRepeatDialog.findViewById(R.id.minus1);
+                            Button add = edgeRepeatDialog.findViewById(R.id.add1);
+                            Button apply = edgeRepeatDialog.findViewById(R.id.apply);
 
                             edgeRepeatSeek.setMin(edgeRepeatSeekMin);
                             edgeRepeatSeek.setMax(edgeRepeatSeekMax);
@@ -879,11 +879,11 @@ public class HorizonPreference extends PreferenceFragmentCompat {
                                 // be null.
                                 alwaysOnHorizonTimeoutDialog.show();
 
-                                alwaysOnHorizonTimeoutSeek = (SeekBar) alwaysOnHorizonTimeoutDialog.findViewById(R.id.seekbar1);
-                                alwaysOnHorizonTimeoutValue = (TextView) alwaysOnHorizonTimeoutDialog.findViewById(R.id.seek1Value);
-                                Button minus = (Button) alwaysOnHorizonTimeoutDialog.findViewById(R.id.minus1);
-                                Button add = (Button) alwaysOnHorizonTimeoutDialog.findViewById(R.id.add1);
-                                Button apply = (Button) alwaysOnHorizonTimeoutDialog.findViewById(R.id.apply);
+                                alwaysOnHorizonTimeoutSeek = alwaysOnHorizonTimeoutDialog.findViewById(R.id.seekbar1);
+                                alwaysOnHorizonTimeoutValue = alwaysOnHorizonTimeoutDialog.findViewById(R.id.seek1Value);
+                                Button minus = alwaysOnHorizonTimeoutDialog.findViewById(R.id.minus1);
+                                Button add = alwaysOnHorizonTimeoutDialog.findViewById(R.id.add1);
+                                Button apply = alwaysOnHorizonTimeoutDialog.findViewById(R.id.apply);
 
                                 // The range is set before the progress because SeekBar.setProgress
                                 // clamps to the current range. With the default max of 100, a

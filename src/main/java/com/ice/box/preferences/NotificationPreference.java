@@ -85,7 +85,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_expanded_notifications"));
             } else {
                 pref = findPreference("tweaks_expanded_notifications");
-                checkPref = (SwitchPreference) findPreference("tweaks_expanded_notifications");
+                checkPref = findPreference("tweaks_expanded_notifications");
                 // An absent setting reads as 0, so the switch starts off until something writes 1.
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_expanded_notifications", 0) == 1;
                 checkPref.setChecked(checked);
@@ -116,7 +116,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_expanded_notifications"));
             } else {
                 pref = findPreference("tweaks_expanded_notifications");
-                checkPref = (SwitchPreference) findPreference("tweaks_expanded_notifications");
+                checkPref = findPreference("tweaks_expanded_notifications");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_expanded_notifications", 0) == 1;
                 checkPref.setChecked(checked);
 
@@ -146,7 +146,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_expanded_notifications"));
             } else {
                 pref = findPreference("tweaks_expanded_notifications");
-                checkPref = (SwitchPreference) findPreference("tweaks_expanded_notifications");
+                checkPref = findPreference("tweaks_expanded_notifications");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_expanded_notifications", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -176,7 +176,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_unlock_notification_colors"));
             } else {
                 pref = findPreference("tweaks_unlock_notification_colors");
-                checkPref = (SwitchPreference) findPreference("tweaks_unlock_notification_colors");
+                checkPref = findPreference("tweaks_unlock_notification_colors");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_notification_colors", 0) == 1;
                 checkPref.setChecked(checked);
 
@@ -207,7 +207,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_unlock_notification_colors"));
             } else {
                 pref = findPreference("tweaks_unlock_notification_colors");
-                checkPref = (SwitchPreference) findPreference("tweaks_unlock_notification_colors");
+                checkPref = findPreference("tweaks_unlock_notification_colors");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_notification_colors", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -236,7 +236,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_notification_text_accent"));
             } else {
                 pref = findPreference("tweaks_notification_text_accent");
-                checkPref = (SwitchPreference) findPreference("tweaks_notification_text_accent");
+                checkPref = findPreference("tweaks_notification_text_accent");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_notification_text_accent", 0) == 1;
                 checkPref.setChecked(checked);
 
@@ -270,7 +270,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_notification_text_accent"));
             } else {
                 pref = findPreference("tweaks_notification_text_accent");
-                checkPref = (SwitchPreference) findPreference("tweaks_notification_text_accent");
+                checkPref = findPreference("tweaks_notification_text_accent");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_notification_text_accent", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -300,7 +300,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_disable_smart_replies"));
             } else {
                 pref = findPreference("tweaks_disable_smart_replies");
-                checkPref = (SwitchPreference) findPreference("tweaks_disable_smart_replies");
+                checkPref = findPreference("tweaks_disable_smart_replies");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_disable_smart_replies", 0) == 1;
                 checkPref.setChecked(checked);
 
@@ -331,7 +331,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_disable_smart_replies"));
             } else {
                 pref = findPreference("tweaks_disable_smart_replies");
-                checkPref = (SwitchPreference) findPreference("tweaks_disable_smart_replies");
+                checkPref = findPreference("tweaks_disable_smart_replies");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_disable_smart_replies", 0) == 1;
                 checkPref.setChecked(checked);
 
@@ -360,7 +360,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_color_media_notif_text"));
             } else {
                 pref = findPreference("tweaks_color_media_notif_text");
-                checkPref = (SwitchPreference) findPreference("tweaks_color_media_notif_text");
+                checkPref = findPreference("tweaks_color_media_notif_text");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_color_media_notif_text", 0) == 1;
                 checkPref.setChecked(checked);
 
@@ -388,7 +388,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_color_media_notif_text"));
             } else {
                 pref = findPreference("tweaks_color_media_notif_text");
-                checkPref = (SwitchPreference) findPreference("tweaks_color_media_notif_text");
+                checkPref = findPreference("tweaks_color_media_notif_text");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_color_media_notif_text", 0) == 1;
                 checkPref.setChecked(checked);
 
@@ -418,7 +418,7 @@ public class NotificationPreference extends PreferenceFragmentCompat {
                 this.getPreferenceScreen().removePreference(findPreference("tweaks_merge_notifications"));
             } else {
                 pref = findPreference("tweaks_merge_notifications");
-                checkPref = (SwitchPreference) findPreference("tweaks_merge_notifications");
+                checkPref = findPreference("tweaks_merge_notifications");
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_merge_notifications", 0) == 1;
                 checkPref.setChecked(checked);
 

@@ -121,8 +121,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 104, 104, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_oreo_qs"));
             } else {
-                pref = (Preference) findPreference("tweaks_oreo_qs");
-                checkPref = (SwitchPreference) findPreference("tweaks_oreo_qs");
+                pref = findPreference("tweaks_oreo_qs");
+                checkPref = findPreference("tweaks_oreo_qs");
 
                 // An absent key reads as 0, so the switch starts off.
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_oreo_qs", 0) == 1;
@@ -160,8 +160,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 1, 10, 0)) {
             getPreferenceScreen().removePreference(findPreference("tweaks_oreo_qs"));
         } else {
-            pref = (Preference) findPreference("tweaks_oreo_qs");
-                checkPref = (SwitchPreference) findPreference("tweaks_oreo_qs");
+            pref = findPreference("tweaks_oreo_qs");
+                checkPref = findPreference("tweaks_oreo_qs");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_oreo_qs", 0) == 1;
                 checkPref.setChecked(checked);
@@ -190,8 +190,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 21, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_oreo_qs"));
             } else {
-                pref = (Preference) findPreference("tweaks_oreo_qs");
-                checkPref = (SwitchPreference) findPreference("tweaks_oreo_qs");
+                pref = findPreference("tweaks_oreo_qs");
+                checkPref = findPreference("tweaks_oreo_qs");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_oreo_qs", 0) == 1;
                 checkPref.setChecked(checked);
@@ -217,8 +217,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             }
         }
         // Quickpulldown
-        pref = (Preference) findPreference("tweaks_qs_pulldown");
-        checkPref = (SwitchPreference) findPreference("tweaks_qs_pulldown");
+        pref = findPreference("tweaks_qs_pulldown");
+        checkPref = findPreference("tweaks_qs_pulldown");
 
         // An absent key reads as 0, so the switch starts off.
         checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_pulldown", 0) == 1;
@@ -252,8 +252,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 24, 83, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_detail"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_detail");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_detail");
+                pref = findPreference("tweaks_qs_detail");
+                checkPref = findPreference("tweaks_qs_detail");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_detail", 0) == 1;
                 checkPref.setChecked(checked);
@@ -282,8 +282,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 22, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_detail"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_detail");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_detail");
+                pref = findPreference("tweaks_qs_detail");
+                checkPref = findPreference("tweaks_qs_detail");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_detail", 0) == 1;
                 checkPref.setChecked(checked);
@@ -317,8 +317,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             pref = findPreference("tweaks_qs_vibration");
             getPreferenceScreen().removePreference(pref);
         } else {
-            pref = (Preference) findPreference("tweaks_qs_vibration");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_vibration");
+            pref = findPreference("tweaks_qs_vibration");
+                checkPref = findPreference("tweaks_qs_vibration");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_vibration", 0) == 1;
                 checkPref.setChecked(checked);
@@ -348,8 +348,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             pref = findPreference("tweaks_qs_vibration");
             getPreferenceScreen().removePreference(pref);
         } else {
-            pref = (Preference) findPreference("tweaks_qs_vibration");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_vibration");
+            pref = findPreference("tweaks_qs_vibration");
+                checkPref = findPreference("tweaks_qs_vibration");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_vibration", 0) == 1;
                 checkPref.setChecked(checked);
@@ -379,8 +379,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                 pref = findPreference("tweaks_qs_vibration");
                 getPreferenceScreen().removePreference(pref);
             } else {
-                pref = (Preference) findPreference("tweaks_qs_vibration");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_vibration");
+                pref = findPreference("tweaks_qs_vibration");
+                checkPref = findPreference("tweaks_qs_vibration");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_vibration", 0) == 1;
                 checkPref.setChecked(checked);
@@ -414,8 +414,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             pref = findPreference("tweaks_hide_qs_labels");
             getPreferenceScreen().removePreference(pref);
         } else {
-            pref = (Preference) findPreference("tweaks_hide_qs_labels");
-                checkPref = (SwitchPreference) findPreference("tweaks_hide_qs_labels");
+            pref = findPreference("tweaks_hide_qs_labels");
+                checkPref = findPreference("tweaks_hide_qs_labels");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_qs_labels", 0) == 1;
                 checkPref.setChecked(checked);
@@ -445,8 +445,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             pref = findPreference("tweaks_hide_qs_labels");
             getPreferenceScreen().removePreference(pref);
         } else {
-            pref = (Preference) findPreference("tweaks_hide_qs_labels");
-                checkPref = (SwitchPreference) findPreference("tweaks_hide_qs_labels");
+            pref = findPreference("tweaks_hide_qs_labels");
+                checkPref = findPreference("tweaks_hide_qs_labels");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_qs_labels", 0) == 1;
                 checkPref.setChecked(checked);
@@ -476,8 +476,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                 pref = findPreference("tweaks_hide_qs_labels");
                 getPreferenceScreen().removePreference(pref);
             } else {
-                pref = (Preference) findPreference("tweaks_hide_qs_labels");
-                checkPref = (SwitchPreference) findPreference("tweaks_hide_qs_labels");
+                pref = findPreference("tweaks_hide_qs_labels");
+                checkPref = findPreference("tweaks_hide_qs_labels");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_qs_labels", 0) == 1;
                 checkPref.setChecked(checked);
@@ -513,8 +513,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 15, 32, 0)) {
             getPreferenceScreen().removePreference(findPreference("tweaks_dark_qs_icons"));
         } else {
-            pref = (Preference) findPreference("tweaks_dark_qs_icons");
-                checkPref = (SwitchPreference) findPreference("tweaks_dark_qs_icons");
+            pref = findPreference("tweaks_dark_qs_icons");
+                checkPref = findPreference("tweaks_dark_qs_icons");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_dark_qs_icons", 0) == 1;
                 checkPref.setChecked(checked);
@@ -544,8 +544,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 21, 10, 0) | Build.VERSION.SDK_INT >= 30) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_dark_qs_icons"));
             } else {
-                pref = (Preference) findPreference("tweaks_dark_qs_icons");
-                checkPref = (SwitchPreference) findPreference("tweaks_dark_qs_icons");
+                pref = findPreference("tweaks_dark_qs_icons");
+                checkPref = findPreference("tweaks_dark_qs_icons");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_dark_qs_icons", 0) == 1;
                 checkPref.setChecked(checked);
@@ -572,8 +572,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         }
 
         // Unlock QS colors
-        pref = (Preference) findPreference("tweaks_unlock_qs_colors");
-        checkPref = (SwitchPreference) findPreference("tweaks_unlock_qs_colors");
+        pref = findPreference("tweaks_unlock_qs_colors");
+        checkPref = findPreference("tweaks_unlock_qs_colors");
 
         checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_qs_colors", 0) == 1;
         checkPref.setChecked(checked);
@@ -598,8 +598,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         });
 
         // Accent link for QS statusbar
-        pref = (Preference) findPreference("tweaks_accent_statusbar_qs");
-        checkPref = (SwitchPreference) findPreference("tweaks_accent_statusbar_qs");
+        pref = findPreference("tweaks_accent_statusbar_qs");
+        checkPref = findPreference("tweaks_accent_statusbar_qs");
 
         checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_accent_statusbar_qs", 0) == 1;
         checkPref.setChecked(checked);
@@ -634,8 +634,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_hide_qs_date_view"));
             } else {
-                pref = (Preference) findPreference("tweaks_hide_qs_date_view");
-                checkPref = (SwitchPreference) findPreference("tweaks_hide_qs_date_view");
+                pref = findPreference("tweaks_hide_qs_date_view");
+                checkPref = findPreference("tweaks_hide_qs_date_view");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_qs_date_view", 0) == 1;
                 checkPref.setChecked(checked);
@@ -663,8 +663,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 27, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_hide_qs_date_view"));
             } else {
-                pref = (Preference) findPreference("tweaks_hide_qs_date_view");
-                checkPref = (SwitchPreference) findPreference("tweaks_hide_qs_date_view");
+                pref = findPreference("tweaks_hide_qs_date_view");
+                checkPref = findPreference("tweaks_hide_qs_date_view");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_qs_date_view", 0) == 1;
                 checkPref.setChecked(checked);
@@ -698,8 +698,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_hide_qs_statusbar_icons_view"));
             } else {
-                pref = (Preference) findPreference("tweaks_hide_qs_statusbar_icons_view");
-                checkPref = (SwitchPreference) findPreference("tweaks_hide_qs_statusbar_icons_view");
+                pref = findPreference("tweaks_hide_qs_statusbar_icons_view");
+                checkPref = findPreference("tweaks_hide_qs_statusbar_icons_view");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_qs_statusbar_icons_view", 0) == 1;
                 checkPref.setChecked(checked);
@@ -727,8 +727,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 27, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_hide_qs_statusbar_icons_view"));
             } else {
-                pref = (Preference) findPreference("tweaks_hide_qs_statusbar_icons_view");
-                checkPref = (SwitchPreference) findPreference("tweaks_hide_qs_statusbar_icons_view");
+                pref = findPreference("tweaks_hide_qs_statusbar_icons_view");
+                checkPref = findPreference("tweaks_hide_qs_statusbar_icons_view");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_qs_statusbar_icons_view", 0) == 1;
                 checkPref.setChecked(checked);
@@ -762,8 +762,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 29, 111, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_vibrate_expansion"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_vibrate_expansion");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_vibrate_expansion");
+                pref = findPreference("tweaks_qs_vibrate_expansion");
+                checkPref = findPreference("tweaks_qs_vibrate_expansion");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_vibrate_expansion", 0) == 1;
                 checkPref.setChecked(checked);
@@ -791,8 +791,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 20, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_vibrate_expansion"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_vibrate_expansion");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_vibrate_expansion");
+                pref = findPreference("tweaks_qs_vibrate_expansion");
+                checkPref = findPreference("tweaks_qs_vibrate_expansion");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_vibrate_expansion", 0) == 1;
                 checkPref.setChecked(checked);
@@ -827,8 +827,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 29, 111, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_blur_enabled"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_blur_enabled");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_blur_enabled");
+                pref = findPreference("tweaks_qs_blur_enabled");
+                checkPref = findPreference("tweaks_qs_blur_enabled");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_blur_enabled", 0) == 1;
                 checkPref.setChecked(checked);
@@ -856,8 +856,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 25, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_blur_enabled"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_blur_enabled");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_blur_enabled");
+                pref = findPreference("tweaks_qs_blur_enabled");
+                checkPref = findPreference("tweaks_qs_blur_enabled");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_blur_enabled", 0) == 1;
                 checkPref.setChecked(checked);
@@ -891,8 +891,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 29, 111, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_anim_click"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_anim_click");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_anim_click");
+                pref = findPreference("tweaks_qs_anim_click");
+                checkPref = findPreference("tweaks_qs_anim_click");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_anim_click", 0) == 1;
                 checkPref.setChecked(checked);
@@ -920,8 +920,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 28, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_anim_click"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_anim_click");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_anim_click");
+                pref = findPreference("tweaks_qs_anim_click");
+                checkPref = findPreference("tweaks_qs_anim_click");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_anim_click", 0) == 1;
                 checkPref.setChecked(checked);
@@ -955,8 +955,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 29, 111, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_anim_expand"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_anim_expand");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_anim_expand");
+                pref = findPreference("tweaks_qs_anim_expand");
+                checkPref = findPreference("tweaks_qs_anim_expand");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_anim_expand", 0) == 1;
                 checkPref.setChecked(checked);
@@ -984,8 +984,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 28, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_anim_expand"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_anim_expand");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_anim_expand");
+                pref = findPreference("tweaks_qs_anim_expand");
+                checkPref = findPreference("tweaks_qs_anim_expand");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_anim_expand", 0) == 1;
                 checkPref.setChecked(checked);
@@ -1019,8 +1019,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 30, 121, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_unlock_qs_scrim_color"));
             } else {
-                pref = (Preference) findPreference("tweaks_unlock_qs_scrim_color");
-                checkPref = (SwitchPreference) findPreference("tweaks_unlock_qs_scrim_color");
+                pref = findPreference("tweaks_unlock_qs_scrim_color");
+                checkPref = findPreference("tweaks_unlock_qs_scrim_color");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_qs_scrim_color", 0) == 1;
                 checkPref.setChecked(checked);
@@ -1048,8 +1048,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 29, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_unlock_qs_scrim_color"));
             } else {
-                pref = (Preference) findPreference("tweaks_unlock_qs_scrim_color");
-                checkPref = (SwitchPreference) findPreference("tweaks_unlock_qs_scrim_color");
+                pref = findPreference("tweaks_unlock_qs_scrim_color");
+                checkPref = findPreference("tweaks_unlock_qs_scrim_color");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_qs_scrim_color", 0) == 1;
                 checkPref.setChecked(checked);
@@ -1083,8 +1083,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 30, 121, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_disable_qs_scrim"));
             } else {
-                pref = (Preference) findPreference("tweaks_disable_qs_scrim");
-                checkPref = (SwitchPreference) findPreference("tweaks_disable_qs_scrim");
+                pref = findPreference("tweaks_disable_qs_scrim");
+                checkPref = findPreference("tweaks_disable_qs_scrim");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_disable_qs_scrim", 0) == 1;
                 checkPref.setChecked(checked);
@@ -1112,8 +1112,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 29, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_disable_qs_scrim"));
             } else {
-                pref = (Preference) findPreference("tweaks_disable_qs_scrim");
-                checkPref = (SwitchPreference) findPreference("tweaks_disable_qs_scrim");
+                pref = findPreference("tweaks_disable_qs_scrim");
+                checkPref = findPreference("tweaks_disable_qs_scrim");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_disable_qs_scrim", 0) == 1;
                 checkPref.setChecked(checked);
@@ -1148,8 +1148,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 31, 122, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_scrim_lockscreen"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_scrim_lockscreen");
-                checkPref = (SwitchPreference) findPreference("tweaks_qs_scrim_lockscreen");
+                pref = findPreference("tweaks_qs_scrim_lockscreen");
+                checkPref = findPreference("tweaks_qs_scrim_lockscreen");
 
                 checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_scrim_lockscreen", 0) == 1;
                 checkPref.setChecked(checked);
@@ -1183,8 +1183,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         } else if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 44, 21, 0)) {
             getPreferenceScreen().removePreference(findPreference("tweaks_qs_outline_color_accent"));
         } else {
-            pref = (Preference) findPreference("tweaks_qs_outline_color_accent");
-            checkPref = (SwitchPreference) findPreference("tweaks_qs_outline_color_accent");
+            pref = findPreference("tweaks_qs_outline_color_accent");
+            checkPref = findPreference("tweaks_qs_outline_color_accent");
 
             checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_outline_color_accent", 0) == 1;
             checkPref.setChecked(checked);
@@ -1215,7 +1215,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         boolean outlineColorAccent = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_outline_color_accent", 0) == 1;
         // This lookup must stay before the removal of "tweaks_qs_outline_color" below. Once that
         // entry is removed, findPreference no longer finds it and setEnabled would run on null.
-        pref = (Preference) findPreference("tweaks_qs_outline_color");
+        pref = findPreference("tweaks_qs_outline_color");
         if (outlineColorAccent) {
             pref.setEnabled(false);
             pref.setEnabled(false);
@@ -1246,7 +1246,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 111, 130, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_brightness_slider_position"));
             } else {
-                mSliderPos = (ListPreference) findPreference("tweaks_brightness_slider_position");
+                mSliderPos = findPreference("tweaks_brightness_slider_position");
                 // getString returns null when the key was never written.
                 String _sliderPos = Settings.System.getString(getContext().getContentResolver(), "tweaks_brightness_slider_position");
                 if (TweaksHelper.isEmptyString(_sliderPos)) {
@@ -1311,7 +1311,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 11, 21, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_brightness_slider_position"));
             } else {
-                mSliderPos = (ListPreference) findPreference("tweaks_brightness_slider_position");
+                mSliderPos = findPreference("tweaks_brightness_slider_position");
                 String _sliderPos = Settings.System.getString(getContext().getContentResolver(), "tweaks_brightness_slider_position");
                 if (TweaksHelper.isEmptyString(_sliderPos)) {
                     mSliderPos.setValueIndex(0);
@@ -1373,7 +1373,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                 // is shown.
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_pulldown"));
 
-                mQsPulldown = (ListPreference) findPreference("tweaks_qs_pulldown_list");
+                mQsPulldown = findPreference("tweaks_qs_pulldown_list");
                 // Only a missing key forces the first entry. Any stored value is left to the
                 // list's own persisted value.
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_qs_pulldown_list");
@@ -1412,7 +1412,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                 // The list replaces the plain switch on OP8 in the same way.
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_pulldown"));
 
-                mQsPulldown = (ListPreference) findPreference("tweaks_qs_pulldown_list");
+                mQsPulldown = findPreference("tweaks_qs_pulldown_list");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_qs_pulldown_list");
                 if (value == null) {
                     mQsPulldown.setValueIndex(0);
@@ -1446,7 +1446,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 86, 53, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_smart_pulldown"));
             } else {
-                mSmartPulldown = (ListPreference) findPreference("tweaks_smart_pulldown");
+                mSmartPulldown = findPreference("tweaks_smart_pulldown");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_smart_pulldown");
                 // A missing key selects the first entry.
                 if (value == null) {
@@ -1492,7 +1492,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 1, 10, 0)) {
             getPreferenceScreen().removePreference(findPreference("tweaks_smart_pulldown"));
         } else {
-            mSmartPulldown = (ListPreference) findPreference("tweaks_smart_pulldown");
+            mSmartPulldown = findPreference("tweaks_smart_pulldown");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_smart_pulldown");
                 if (value == null) {
                     mSmartPulldown.setValueIndex(0);
@@ -1535,7 +1535,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 26, 10, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_smart_pulldown"));
             } else {
-                mSmartPulldown = (ListPreference) findPreference("tweaks_smart_pulldown");
+                mSmartPulldown = findPreference("tweaks_smart_pulldown");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_smart_pulldown");
                 if (value == null) {
                     mSmartPulldown.setValueIndex(0);
@@ -1576,7 +1576,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         }
 
         // Quick QS Buttons
-        mQsButtons = (ListPreference) findPreference("tweaks_quick_qs_buttons");
+        mQsButtons = findPreference("tweaks_quick_qs_buttons");
         String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_quick_qs_buttons");
         // A missing key selects index 3, the same entry as a stored "6".
         if (value == null) {
@@ -1636,7 +1636,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         });
 
         // row
-        mQsRow = (ListPreference) findPreference("tweaks_qs_rows");
+        mQsRow = findPreference("tweaks_qs_rows");
         value = Settings.System.getString(getContext().getContentResolver(), "tweaks_qs_rows");
         // A missing key selects index 1, the same entry as "3".
         if (value == null) {
@@ -1691,7 +1691,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
 
 
         // column
-        mQsColumn = (ListPreference) findPreference("tweaks_qs_columns");
+        mQsColumn = findPreference("tweaks_qs_columns");
         value = Settings.System.getString(getContext().getContentResolver(), "tweaks_qs_columns");
         // A missing key selects index 2, the same entry as "4".
         if (value == null) {
@@ -1742,9 +1742,9 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
 
         // Looked up before any removal so the references stay usable. The value and enabled
         // settings below still run on them even when they have been taken off the screen.
-        mQsTileAnimationStyle = (ListPreference) findPreference("tweaks_qstile_animation_style");
-        mQsTileAnimationDuration = (ListPreference) findPreference("tweaks_qstile_animation_duration");
-        mQsTileAnimationInterpolator = (ListPreference) findPreference("tweaks_qstile_animation_interpolator");
+        mQsTileAnimationStyle = findPreference("tweaks_qstile_animation_style");
+        mQsTileAnimationDuration = findPreference("tweaks_qstile_animation_duration");
+        mQsTileAnimationInterpolator = findPreference("tweaks_qstile_animation_interpolator");
 
         // The three animation lists are removed together, so style, duration and interpolator are
         // always offered as a set.
@@ -1964,7 +1964,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 30, 121, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar"));
             } else {
-                mRamBarMode = (ListPreference) findPreference("tweaks_qs_ram_bar");
+                mRamBarMode = findPreference("tweaks_qs_ram_bar");
                 String _ramBarMode = Settings.System.getString(getContext().getContentResolver(), "tweaks_qs_ram_bar");
                 // When nothing is stored, the first entry is shown.
                 if (TweaksHelper.isEmptyString(_ramBarMode)) {
@@ -2017,7 +2017,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= 30) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar"));
             } else {
-                mRamBarMode = (ListPreference) findPreference("tweaks_qs_ram_bar");
+                mRamBarMode = findPreference("tweaks_qs_ram_bar");
                 String _ramBarMode = Settings.System.getString(getContext().getContentResolver(), "tweaks_qs_ram_bar");
                 if (TweaksHelper.isEmptyString(_ramBarMode)) {
                     mRamBarMode.setValueIndex(0);
@@ -2063,7 +2063,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         }
 
         // Stock look for the QS panel
-        pref = (Preference) findPreference("tweaks_qs_stock_look_panel");
+        pref = findPreference("tweaks_qs_stock_look_panel");
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -2088,7 +2088,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         });
 
         // Link QS statusbar
-        pref = (Preference) findPreference("tweaks_link_main_statusbar");
+        pref = findPreference("tweaks_link_main_statusbar");
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -2135,7 +2135,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
 
         // Spreads the QS clock color to the date and every QS icon color. The global QS icon color
         // is not touched.
-        pref = (Preference) findPreference("tweaks_link_statusbar_colors");
+        pref = findPreference("tweaks_link_statusbar_colors");
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -2165,7 +2165,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         });
 
         // Sets every QS icon color and the date color to the theme's QS text color.
-        pref = (Preference) findPreference("tweaks_qs_stock_look_system_icons");
+        pref = findPreference("tweaks_qs_stock_look_system_icons");
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -2194,52 +2194,52 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
 
         // All of these are looked up while still present. The removals further down use these
         // references, so the lookups must stay before them.
-        Preference globalStatusbarColor = (Preference) findPreference("tweaks_global_statusbar_icon_color_qs");
-        Preference statusbarDate = (Preference) findPreference("tweaks_statusbar_date_color");
-        Preference statusbarClockColor = (Preference) findPreference("tweaks_statusbar_clock_color_qs");
-        Preference bluetoothIconColor = (Preference) findPreference("tweaks_bluetooth_icon_color_qs");
-        Preference volumeIconColor = (Preference) findPreference("tweaks_volume_icon_color_qs");
-        Preference wifiIconColor = (Preference) findPreference("tweaks_wifi_signal_color_qs");
-        Preference mobileSignalIconColor = (Preference) findPreference("tweaks_mobile_signal_color_qs");
-        Preference statusbarIconColor = (Preference) findPreference("tweaks_statusbar_icon_color_qs");
-        Preference netspeedColor = (Preference) findPreference("tweaks_netspeed_color_qs");
-        Preference linkStatusbar = (Preference) findPreference("tweaks_link_main_statusbar");
-        Preference linkStatusbarColors = (Preference) findPreference("tweaks_link_statusbar_colors");
-        Preference accentlink = (Preference) findPreference("tweaks_accent_statusbar_qs");
-        Preference stocklook = (Preference) findPreference("tweaks_qs_stock_look_system_icons");
-        Preference ramBarFreeText = (Preference) findPreference("tweaks_qs_ram_bar_free_text_color");
-        Preference ramBarUsedText = (Preference) findPreference("tweaks_qs_ram_bar_used_text_color");
-        Preference ramBarFreeBackground = (Preference) findPreference("tweaks_qs_ram_bar_free_background_color");
-        Preference ramBarUsedBackground = (Preference) findPreference("tweaks_qs_ram_bar_used_background_color");
+        Preference globalStatusbarColor = findPreference("tweaks_global_statusbar_icon_color_qs");
+        Preference statusbarDate = findPreference("tweaks_statusbar_date_color");
+        Preference statusbarClockColor = findPreference("tweaks_statusbar_clock_color_qs");
+        Preference bluetoothIconColor = findPreference("tweaks_bluetooth_icon_color_qs");
+        Preference volumeIconColor = findPreference("tweaks_volume_icon_color_qs");
+        Preference wifiIconColor = findPreference("tweaks_wifi_signal_color_qs");
+        Preference mobileSignalIconColor = findPreference("tweaks_mobile_signal_color_qs");
+        Preference statusbarIconColor = findPreference("tweaks_statusbar_icon_color_qs");
+        Preference netspeedColor = findPreference("tweaks_netspeed_color_qs");
+        Preference linkStatusbar = findPreference("tweaks_link_main_statusbar");
+        Preference linkStatusbarColors = findPreference("tweaks_link_statusbar_colors");
+        Preference accentlink = findPreference("tweaks_accent_statusbar_qs");
+        Preference stocklook = findPreference("tweaks_qs_stock_look_system_icons");
+        Preference ramBarFreeText = findPreference("tweaks_qs_ram_bar_free_text_color");
+        Preference ramBarUsedText = findPreference("tweaks_qs_ram_bar_used_text_color");
+        Preference ramBarFreeBackground = findPreference("tweaks_qs_ram_bar_free_background_color");
+        Preference ramBarUsedBackground = findPreference("tweaks_qs_ram_bar_used_background_color");
 
         // With the accent link on, every QS color picker and link button is disabled, including
         // the stock look button. The accent listener refreshes, so this follows its value.
         boolean isChecked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_accent_statusbar_qs", 0) == 1;
 
         if (isChecked) {
-            pref = (Preference) findPreference("tweaks_global_statusbar_icon_color_qs");
+            pref = findPreference("tweaks_global_statusbar_icon_color_qs");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_statusbar_date_color");
+            pref = findPreference("tweaks_statusbar_date_color");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_statusbar_clock_color_qs");
+            pref = findPreference("tweaks_statusbar_clock_color_qs");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_bluetooth_icon_color_qs");
+            pref = findPreference("tweaks_bluetooth_icon_color_qs");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_volume_icon_color_qs");
+            pref = findPreference("tweaks_volume_icon_color_qs");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_wifi_signal_color_qs");
+            pref = findPreference("tweaks_wifi_signal_color_qs");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_mobile_signal_color_qs");
+            pref = findPreference("tweaks_mobile_signal_color_qs");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_statusbar_icon_color_qs");
+            pref = findPreference("tweaks_statusbar_icon_color_qs");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_netspeed_color_qs");
+            pref = findPreference("tweaks_netspeed_color_qs");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_link_main_statusbar");
+            pref = findPreference("tweaks_link_main_statusbar");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_link_statusbar_colors");
+            pref = findPreference("tweaks_link_statusbar_colors");
             pref.setEnabled(false);
-            pref = (Preference) findPreference("tweaks_qs_stock_look_system_icons");
+            pref = findPreference("tweaks_qs_stock_look_system_icons");
             pref.setEnabled(false);
         }
 
@@ -2363,7 +2363,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             // no flag set, gets it.
             getPreferenceScreen().removePreference(findPreference("tweaks_qs_blur"));
         } else {
-            pref = (Preference) findPreference("tweaks_qs_blur");
+            pref = findPreference("tweaks_qs_blur");
             pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -2372,11 +2372,11 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                         // minus and seek listeners act on the latest dialog.
                         QsBlurDialog = seekDialog.getSeekDialog(SeekDialog.SeekEnum.eQsBlur);
                         QsBlurDialog.show();
-                        QsBlurSeek = (SeekBar) QsBlurDialog.findViewById(R.id.seekbar1);
-                        QsBlurValue = (TextView) QsBlurDialog.findViewById(R.id.seek1Value);
-                        Button minus = (Button) QsBlurDialog.findViewById(R.id.minus1);
-                        Button add = (Button) QsBlurDialog.findViewById(R.id.add1);
-                        Button apply = (Button) QsBlurDialog.findViewById(R.id.apply);
+                        QsBlurSeek = QsBlurDialog.findViewById(R.id.seekbar1);
+                        QsBlurValue = QsBlurDialog.findViewById(R.id.seek1Value);
+                        Button minus = QsBlurDialog.findViewById(R.id.minus1);
+                        Button add = QsBlurDialog.findViewById(R.id.add1);
+                        Button apply = QsBlurDialog.findViewById(R.id.apply);
 
                         // The max is set before the progress so a stored value up to 100 is not
                         // clamped by an earlier max.
@@ -2409,7 +2409,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         if (isOP6) {
             getPreferenceScreen().removePreference(findPreference("tweaks_qs_blur_alpha"));
         } else {
-            pref = (Preference) findPreference("tweaks_qs_blur_alpha");
+            pref = findPreference("tweaks_qs_blur_alpha");
             pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
@@ -2418,11 +2418,11 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                         // listeners.
                         QsBlurAlphaDialog = seekDialog.getSeekDialog(SeekDialog.SeekEnum.eQsBlurAlpha);
                         QsBlurAlphaDialog.show();
-                        QsBlurAlphaSeek = (SeekBar) QsBlurAlphaDialog.findViewById(R.id.seekbar1);
-                        QsBlurAlphaValue = (TextView) QsBlurAlphaDialog.findViewById(R.id.seek1Value);
-                        Button minus = (Button) QsBlurAlphaDialog.findViewById(R.id.minus1);
-                        Button add = (Button) QsBlurAlphaDialog.findViewById(R.id.add1);
-                        Button apply = (Button) QsBlurAlphaDialog.findViewById(R.id.apply);
+                        QsBlurAlphaSeek = QsBlurAlphaDialog.findViewById(R.id.seekbar1);
+                        QsBlurAlphaValue = QsBlurAlphaDialog.findViewById(R.id.seek1Value);
+                        Button minus = QsBlurAlphaDialog.findViewById(R.id.minus1);
+                        Button add = QsBlurAlphaDialog.findViewById(R.id.add1);
+                        Button apply = QsBlurAlphaDialog.findViewById(R.id.apply);
 
                         QsBlurAlphaSeek.setMax(QsBlurAlphaSeekMax);
                         // An absent key reads as 100, the top of the range.
@@ -2452,18 +2452,18 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 30, 121, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_height"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_ram_bar_height");
+                pref = findPreference("tweaks_qs_ram_bar_height");
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         try {
                             QsRamBarHeightDialog = seekDialog.getSeekDialog(SeekDialog.SeekEnum.eQsRamBarHeight);
                             QsRamBarHeightDialog.show();
-                            QsRamBarHeightSeek = (SeekBar) QsRamBarHeightDialog.findViewById(R.id.seekbar1);
-                            QsRamBarHeightValue = (TextView) QsRamBarHeightDialog.findViewById(R.id.seek1Value);
-                            Button minus = (Button) QsRamBarHeightDialog.findViewById(R.id.minus1);
-                            Button add = (Button) QsRamBarHeightDialog.findViewById(R.id.add1);
-                            Button apply = (Button) QsRamBarHeightDialog.findViewById(R.id.apply);
+                            QsRamBarHeightSeek = QsRamBarHeightDialog.findViewById(R.id.seekbar1);
+                            QsRamBarHeightValue = QsRamBarHeightDialog.findViewById(R.id.seek1Value);
+                            Button minus = QsRamBarHeightDialog.findViewById(R.id.minus1);
+                            Button add = QsRamBarHeightDialog.findViewById(R.id.add1);
+                            Button apply = QsRamBarHeightDialog.findViewById(R.id.apply);
 
                             QsRamBarHeightSeek.setMax(QsRamBarHeightSeekMax);
                             // An absent key reads as 1, the lowest value the minus button allows.
@@ -2490,18 +2490,18 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= 30) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_height"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_ram_bar_height");
+                pref = findPreference("tweaks_qs_ram_bar_height");
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         try {
                             QsRamBarHeightDialog = seekDialog.getSeekDialog(SeekDialog.SeekEnum.eQsRamBarHeight);
                             QsRamBarHeightDialog.show();
-                            QsRamBarHeightSeek = (SeekBar) QsRamBarHeightDialog.findViewById(R.id.seekbar1);
-                            QsRamBarHeightValue = (TextView) QsRamBarHeightDialog.findViewById(R.id.seek1Value);
-                            Button minus = (Button) QsRamBarHeightDialog.findViewById(R.id.minus1);
-                            Button add = (Button) QsRamBarHeightDialog.findViewById(R.id.add1);
-                            Button apply = (Button) QsRamBarHeightDialog.findViewById(R.id.apply);
+                            QsRamBarHeightSeek = QsRamBarHeightDialog.findViewById(R.id.seekbar1);
+                            QsRamBarHeightValue = QsRamBarHeightDialog.findViewById(R.id.seek1Value);
+                            Button minus = QsRamBarHeightDialog.findViewById(R.id.minus1);
+                            Button add = QsRamBarHeightDialog.findViewById(R.id.add1);
+                            Button apply = QsRamBarHeightDialog.findViewById(R.id.apply);
 
                             QsRamBarHeightSeek.setMax(QsRamBarHeightSeekMax);
                             QsRamBarHeightProgress = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_ram_bar_height", 1);
@@ -2531,18 +2531,18 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 30, 121, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_corner_radius"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_ram_bar_corner_radius");
+                pref = findPreference("tweaks_qs_ram_bar_corner_radius");
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         try {
                             QsRamBarCornerRadiusDialog = seekDialog.getSeekDialog(SeekDialog.SeekEnum.eQsRamBarCornerRadius);
                             QsRamBarCornerRadiusDialog.show();
-                            QsRamBarCornerRadiusSeek = (SeekBar) QsRamBarCornerRadiusDialog.findViewById(R.id.seekbar1);
-                            QsRamBarCornerRadiusValue = (TextView) QsRamBarCornerRadiusDialog.findViewById(R.id.seek1Value);
-                            Button minus = (Button) QsRamBarCornerRadiusDialog.findViewById(R.id.minus1);
-                            Button add = (Button) QsRamBarCornerRadiusDialog.findViewById(R.id.add1);
-                            Button apply = (Button) QsRamBarCornerRadiusDialog.findViewById(R.id.apply);
+                            QsRamBarCornerRadiusSeek = QsRamBarCornerRadiusDialog.findViewById(R.id.seekbar1);
+                            QsRamBarCornerRadiusValue = QsRamBarCornerRadiusDialog.findViewById(R.id.seek1Value);
+                            Button minus = QsRamBarCornerRadiusDialog.findViewById(R.id.minus1);
+                            Button add = QsRamBarCornerRadiusDialog.findViewById(R.id.add1);
+                            Button apply = QsRamBarCornerRadiusDialog.findViewById(R.id.apply);
 
                             QsRamBarCornerRadiusSeek.setMax(QsRamBarCornerRadiusSeekMax);
                             // An absent key reads as 0.
@@ -2569,18 +2569,18 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= 30) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_corner_radius"));
             } else {
-                pref = (Preference) findPreference("tweaks_qs_ram_bar_corner_radius");
+                pref = findPreference("tweaks_qs_ram_bar_corner_radius");
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         try {
                             QsRamBarCornerRadiusDialog = seekDialog.getSeekDialog(SeekDialog.SeekEnum.eQsRamBarCornerRadius);
                             QsRamBarCornerRadiusDialog.show();
-                            QsRamBarCornerRadiusSeek = (SeekBar) QsRamBarCornerRadiusDialog.findViewById(R.id.seekbar1);
-                            QsRamBarCornerRadiusValue = (TextView) QsRamBarCornerRadiusDialog.findViewById(R.id.seek1Value);
-                            Button minus = (Button) QsRamBarCornerRadiusDialog.findViewById(R.id.minus1);
-                            Button add = (Button) QsRamBarCornerRadiusDialog.findViewById(R.id.add1);
-                            Button apply = (Button) QsRamBarCornerRadiusDialog.findViewById(R.id.apply);
+                            QsRamBarCornerRadiusSeek = QsRamBarCornerRadiusDialog.findViewById(R.id.seekbar1);
+                            QsRamBarCornerRadiusValue = QsRamBarCornerRadiusDialog.findViewById(R.id.seek1Value);
+                            Button minus = QsRamBarCornerRadiusDialog.findViewById(R.id.minus1);
+                            Button add = QsRamBarCornerRadiusDialog.findViewById(R.id.add1);
+                            Button apply = QsRamBarCornerRadiusDialog.findViewById(R.id.apply);
 
                             QsRamBarCornerRadiusSeek.setMax(QsRamBarCornerRadiusSeekMax);
                             QsRamBarCornerRadiusProgress = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_ram_bar_corner_radius", 0);
@@ -2617,11 +2617,11 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     try {
                         QsBackgroundOutlineDialog = seekDialog.getSeekDialog(SeekDialog.SeekEnum.eQsOutlineWidth);
                         QsBackgroundOutlineDialog.show();
-                        QsBackgroundOutlineSeek = (SeekBar) QsBackgroundOutlineDialog.findViewById(R.id.seekbar1);
-                        QsBackgroundOutlineValue = (TextView) QsBackgroundOutlineDialog.findViewById(R.id.seek1Value);
-                        Button minus = (Button) QsBackgroundOutlineDialog.findViewById(R.id.minus1);
-                        Button add = (Button) QsBackgroundOutlineDialog.findViewById(R.id.add1);
-                        Button apply = (Button) QsBackgroundOutlineDialog.findViewById(R.id.apply);
+                        QsBackgroundOutlineSeek = QsBackgroundOutlineDialog.findViewById(R.id.seekbar1);
+                        QsBackgroundOutlineValue = QsBackgroundOutlineDialog.findViewById(R.id.seek1Value);
+                        Button minus = QsBackgroundOutlineDialog.findViewById(R.id.minus1);
+                        Button add = QsBackgroundOutlineDialog.findViewById(R.id.add1);
+                        Button apply = QsBackgroundOutlineDialog.findViewById(R.id.apply);
 
                         QsBackgroundOutlineSeek.setMax(QsBackgroundOutlineSeekMax);
                         // An absent key reads as 3.

@@ -123,7 +123,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
 
         /* Double Tap to Sleep Settings */
         pref = findPreference("tweaks_double_tap_sleep");
-        checkPref = (SwitchPreference) findPreference("tweaks_double_tap_sleep");
+        checkPref = findPreference("tweaks_double_tap_sleep");
         // An unset key reads as 0, so the switch starts off until the key has been written once.
         checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_double_tap_sleep", 0) == 1);
         checkPref.setChecked(checked);
@@ -160,7 +160,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(pref);
             } else {
                 pref = findPreference("tweaks_statusbar_brightness_control");
-                checkPref = (SwitchPreference) findPreference("tweaks_statusbar_brightness_control");
+                checkPref = findPreference("tweaks_statusbar_brightness_control");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_brightness_control", 0) == 1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -192,7 +192,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(pref);
             } else {
                 pref = findPreference("tweaks_statusbar_peek");
-                checkPref = (SwitchPreference) findPreference("tweaks_statusbar_peek");
+                checkPref = findPreference("tweaks_statusbar_peek");
                 // Unlike the other switches, peek defaults to 1, so an unset key shows the switch
                 // on.
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_peek", 1) == 1);
@@ -219,7 +219,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(pref);
             } else {
                 pref = findPreference("tweaks_statusbar_peek");
-                checkPref = (SwitchPreference) findPreference("tweaks_statusbar_peek");
+                checkPref = findPreference("tweaks_statusbar_peek");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_peek", 1) == 1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -244,7 +244,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(pref);
             } else {
                 pref = findPreference("tweaks_statusbar_peek");
-                checkPref = (SwitchPreference) findPreference("tweaks_statusbar_peek");
+                checkPref = findPreference("tweaks_statusbar_peek");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_peek", 1) == 1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -283,7 +283,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(pref);
             } else {
                 pref = findPreference("tweaks_battery_bar");
-                checkPref = (SwitchPreference) findPreference("tweaks_battery_bar");
+                checkPref = findPreference("tweaks_battery_bar");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_battery_bar", 0)==1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -302,7 +302,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 });
 
                 pref = findPreference("tweaks_battery_bar_animate");
-                checkPref = (SwitchPreference) findPreference("tweaks_battery_bar_animate");
+                checkPref = findPreference("tweaks_battery_bar_animate");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_battery_bar_animate", 0)==1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -321,7 +321,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 });
 
                 pref = findPreference("tweaks_battery_bar_style");
-                checkPref = (SwitchPreference) findPreference("tweaks_battery_bar_style");
+                checkPref = findPreference("tweaks_battery_bar_style");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_battery_bar_style", 0) == 1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -378,7 +378,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(pref);
             } else {
                 pref = findPreference("tweaks_accent_statusbar");
-                checkPref = (SwitchPreference) findPreference("tweaks_accent_statusbar");
+                checkPref = findPreference("tweaks_accent_statusbar");
                 boolean accentChecked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_accent_statusbar", 0)==1);
                 checkPref.setChecked(accentChecked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -404,7 +404,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(pref);
             } else {
                 pref = findPreference("tweaks_accent_statusbar");
-                checkPref = (SwitchPreference) findPreference("tweaks_accent_statusbar");
+                checkPref = findPreference("tweaks_accent_statusbar");
                 boolean accentChecked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_accent_statusbar", 0)==1);
                 checkPref.setChecked(accentChecked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -433,7 +433,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(pref);
             } else {
                 pref = findPreference("tweaks_accent_statusbar");
-                checkPref = (SwitchPreference) findPreference("tweaks_accent_statusbar");
+                checkPref = findPreference("tweaks_accent_statusbar");
                 boolean accentChecked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_accent_statusbar", 0)==1);
                 checkPref.setChecked(accentChecked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -466,7 +466,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(findPreference("tweaks_show_statusbar_day"));
             } else {
                 pref = findPreference("tweaks_show_statusbar_day");
-                checkPref = (SwitchPreference) findPreference("tweaks_show_statusbar_day");
+                checkPref = findPreference("tweaks_show_statusbar_day");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_show_statusbar_day", 0) == 1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -499,7 +499,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(findPreference("tweaks_show_statusbar_date"));
             } else {
                 pref = findPreference("tweaks_show_statusbar_date");
-                checkPref = (SwitchPreference) findPreference("tweaks_show_statusbar_date");
+                checkPref = findPreference("tweaks_show_statusbar_date");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_show_statusbar_date", 0) == 1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -530,7 +530,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(findPreference("tweaks_clock_seconds"));
             } else {
                 pref = findPreference("tweaks_clock_seconds");
-                checkPref = (SwitchPreference) findPreference("tweaks_clock_seconds");
+                checkPref = findPreference("tweaks_clock_seconds");
                 checked = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_clock_seconds", 0) == 1);
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -558,7 +558,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 9, 12, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_battery_bar_thickness"));
             } else {
-                ListPreference batteryPref = (ListPreference) findPreference("tweaks_battery_bar_thickness");
+                ListPreference batteryPref = findPreference("tweaks_battery_bar_thickness");
                 // Only null counts as unset here. Stored "1" to "4" select indexes 0 to 3, so the
                 // index is the value minus one; stored "3" selects index 2. Any other string
                 // leaves the list on its own persisted selection.
@@ -623,7 +623,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
         }
         /* Battery Bar Thickness */
 
-        mClockPos = (ListPreference)findPreference("tweaks_clock_position");
+        mClockPos = findPreference("tweaks_clock_position");
         // OP7 and OP8 share one position list. Every other case, including no flag set, uses the
         // other arrays. tweaks_clock_position must exist in the XML for every flag combination,
         // because mClockPos is used without a null check.
@@ -713,7 +713,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_statusbar_day_style"));
             } else {
-                ListPreference statusbarDayStyle = (ListPreference) findPreference("tweaks_statusbar_day_style");
+                ListPreference statusbarDayStyle = findPreference("tweaks_statusbar_day_style");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_statusbar_day_style");
 
                 // Only an empty stored value forces the first entry. A non-empty value is not
@@ -756,7 +756,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_statusbar_year_style"));
             } else {
-                ListPreference statusbarYearStyle = (ListPreference) findPreference("tweaks_statusbar_year_style");
+                ListPreference statusbarYearStyle = findPreference("tweaks_statusbar_year_style");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_statusbar_year_style");
 
                 if (TweaksHelper.isEmptyString(value))
@@ -796,7 +796,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_statusbar_date_layout"));
             } else {
-                ListPreference statusbardatelayout = (ListPreference) findPreference("tweaks_statusbar_date_layout");
+                ListPreference statusbardatelayout = findPreference("tweaks_statusbar_date_layout");
                 // The list is enabled when either the day or the date is shown. Both of those
                 // switches rebuild the screen, so this state follows them at once.
                 boolean enabled = (Settings.System.getInt(getContext().getContentResolver(), "tweaks_show_statusbar_day",  0)==1) | (Settings.System.getInt(getContext().getContentResolver(), "tweaks_show_statusbar_date",  0)==1);
@@ -848,7 +848,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_statusbar_date_format"));
             } else {
-                ListPreference statusbardateformat = (ListPreference) findPreference("tweaks_statusbar_date_format");
+                ListPreference statusbardateformat = findPreference("tweaks_statusbar_date_format");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_statusbar_date_format");
 
                 if (TweaksHelper.isEmptyString(value))
@@ -888,7 +888,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_statusbar_clock_hour_font"));
             } else {
-                ListPreference statusbarclockhrfont = (ListPreference) findPreference("tweaks_statusbar_clock_hour_font");
+                ListPreference statusbarclockhrfont = findPreference("tweaks_statusbar_clock_hour_font");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_statusbar_clock_hour_font");
 
                 if (TweaksHelper.isEmptyString(value))
@@ -928,7 +928,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_statusbar_date_font"));
             } else {
-                ListPreference statusbardatefont = (ListPreference) findPreference("tweaks_statusbar_date_font");
+                ListPreference statusbardatefont = findPreference("tweaks_statusbar_date_font");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_statusbar_date_font");
 
                 if (TweaksHelper.isEmptyString(value))
@@ -968,7 +968,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_statusbar_day_font"));
             } else {
-                ListPreference statusbardayfont = (ListPreference) findPreference("tweaks_statusbar_day_font");
+                ListPreference statusbardayfont = findPreference("tweaks_statusbar_day_font");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_statusbar_day_font");
 
                 if (TweaksHelper.isEmptyString(value))
@@ -1008,7 +1008,7 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 25, 100, 0)) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_statusbar_date_divider_style"));
             } else {
-                ListPreference statusbarddstyle = (ListPreference) findPreference("tweaks_statusbar_date_divider_style");
+                ListPreference statusbarddstyle = findPreference("tweaks_statusbar_date_divider_style");
                 String value = Settings.System.getString(getContext().getContentResolver(), "tweaks_statusbar_date_divider_style");
 
                 if (TweaksHelper.isEmptyString(value))
