@@ -66,9 +66,8 @@ public class Hbm extends TileService {
         Boolean isOp6 = prefs.getBoolean("isOP6", false);
         Boolean isOp7 = prefs.getBoolean("isOP7", false);
 
-        // 0 is Tile.STATE_UNAVAILABLE, so unless isOP6 or isOP7 is set the tile stays unavailable
-        // whatever "hbm_turnon" holds.
-        int newState = 0;
+        // Unless isOP6 or isOP7 is set the tile stays unavailable whatever "hbm_turnon" holds.
+        int newState = Tile.STATE_UNAVAILABLE;
 
         if (isOp7)
             newState = currentState ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE;

@@ -1,5 +1,6 @@
 package com.ice.box.qstiles;
 
+import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -61,13 +62,13 @@ public class HbmAuto extends TileService {
         // Sends the value stored after the licence check, so a refused enable still sends false.
         i.putExtra("enabled", prefs.getBoolean("hbm_autostart", false));
 
-        // "sticky" follows the state before the click: 2 when turning off, 1 when turning on was
-        // tried, even if the licence check reverted it.
+        // "sticky" follows the state before the click: START_NOT_STICKY when turning off,
+        // START_STICKY when turning on was tried, even if the licence check reverted it.
         if (currentState) {
-            i.putExtra("sticky", 2);
+            i.putExtra("sticky", Service.START_NOT_STICKY);
             getApplicationContext().startService(i);
         } else {
-            i.putExtra("sticky", 1);
+            i.putExtra("sticky", Service.START_STICKY);
             getApplicationContext().startService(i);
         }
         updateTile();

@@ -40,7 +40,7 @@ public class LightSensorService extends Service {
     private SensorManager mSensorManager;
 
     int localLuxReading;
-    private boolean intentBooleanExtra;
+    private boolean enabled;
     boolean hbmState;
 
     boolean thresholdChange;
@@ -66,22 +66,22 @@ public class LightSensorService extends Service {
         // A sticky restart hands in no intent: the service then resumes as the stored switch says.
         if (intent == null)
             intent = new Intent().putExtra("enabled", sharedPref.getBoolean("hbm_autostart", false));
-        intentBooleanExtra = intent.getBooleanExtra("enabled", false);
-        int sticky = intent.getIntExtra("sticky", 1);
+        enabled = intent.getBooleanExtra("enabled", false);
+        int sticky = intent.getIntExtra("sticky", START_STICKY);
         // Threshold precedence is the intent extra, then the stored preference, then 10000. The
         // preference is stored as a string, which the HBM screen keeps to whole numbers.
         intentMaxLux = intent.getIntExtra("luxthreshold", Integer.parseInt(sharedPref.getString("hbm_threshold", "10000")));
         thresholdChange = intent.getBooleanExtra("thresholdChange", false);
-        Log.d("ICEDEBUG", "LightSernsorService.class onStartCommand extras: " + intentBooleanExtra + " sticky: " + sticky + " threshold: " + intentMaxLux);
+        Log.d("ICEDEBUG", "LightSernsorService.class onStartCommand extras: " + enabled + " sticky: " + sticky + " threshold: " + intentMaxLux);
         // Forces HBM off and tells the fragment before listening resumes with the new threshold,
         // or before listening stops, so that HBM is not left on.
-        if (thresholdChange || !intentBooleanExtra) {
+        if (thresholdChange || !enabled) {
             RootUtils.runCommand("echo 0 > /sys/devices/platform/soc/ae00000.qcom,mdss_mdp/drm/card0/card0-DSI-1/hbm");
             Intent i = new Intent("dataForHbmFragment");
             i.putExtra("hbm_turnon", false);
             sendBroadcast(i);
         }
-        if (intentBooleanExtra) {
+        if (enabled) {
             mSensorManager.registerListener(sensorListener, mLight, SensorManager.SENSOR_DELAY_NORMAL);
             registerReceiver(broadcastReceiverScreenOff, new IntentFilter(Intent.ACTION_SCREEN_OFF));
             registerReceiver(broadcastReceiverScreenOn, new IntentFilter(Intent.ACTION_SCREEN_ON));
@@ -95,10 +95,10 @@ public class LightSensorService extends Service {
                 Log.d("ICEDEBUG", "receivers and listeners are already unregistered");
             }
 
-            // intentBooleanExtra is false here, so onDestroy does not schedule a restart.
+            // enabled is false here, so onDestroy does not schedule a restart.
             stopSelf();
         }
-        // The "sticky" extra becomes the restart mode directly; the default 1 is START_STICKY.
+        // The "sticky" extra becomes the restart mode directly.
         return sticky;
     }
 
@@ -173,10 +173,10 @@ public class LightSensorService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // Restart the service while the feature is still enabled
-        if (intentBooleanExtra) {
+        if (enabled) {
             Intent intent = new Intent(LightSensorService.this, LightSensorService.class);
-            intent.putExtra("enabled", intentBooleanExtra);
-            intent.putExtra("sticky", 1);
+            intent.putExtra("enabled", enabled);
+            intent.putExtra("sticky", START_STICKY);
             intent.putExtra("luxthreshold", Integer.parseInt(sharedPref.getString("hbm_threshold", "10000")));
             startService(intent);
         }
