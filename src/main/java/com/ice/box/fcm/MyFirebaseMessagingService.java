@@ -47,8 +47,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     @Override
-    public void onNewToken(String s) {
-        String refreshedToken = s;
+    public void onNewToken(String refreshedToken) {
         Log.d("ICEPlugin", "Refreshed token: " + refreshedToken);
 
         sendRegistrationToServer(refreshedToken);
@@ -70,7 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // NotificationChannel exists only from API 26; earlier versions ignore the builder's
         // channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setupChannels();
         }
         // If "device" is present, it must name one of the three listed devices and match the
@@ -166,8 +165,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            return BitmapFactory.decodeStream(input);
 
 
         } catch (Exception e) {
