@@ -1,6 +1,7 @@
 package com.ice.box.preferences;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -541,7 +542,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         } else if (isOP8) {
             // The single | evaluates both sides. On OP8, either an older environment or Android 11
             // and above (SDK 30) removes the switch.
-            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 21, 10, 0) | Build.VERSION.SDK_INT >= 30) {
+            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 21, 10, 0) | Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_dark_qs_icons"));
             } else {
                 pref = findPreference("tweaks_dark_qs_icons");
@@ -1218,9 +1219,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         pref = findPreference("tweaks_qs_outline_color");
         if (outlineColorAccent) {
             pref.setEnabled(false);
-            pref.setEnabled(false);
         } else {
-            pref.setEnabled(true);
             pref.setEnabled(true);
         }
 
@@ -1279,8 +1278,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                         // Finds the position of the chosen value among the entry values. If it is
                         // not found, idx stays 0 and the first entry value is written.
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
@@ -1289,7 +1288,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                         // Entry values must parse as integers. The parse sits before the try, so a
                         // non-numeric value throws out of the listener. Example: choosing index 2,
                         // whose value is "2", writes 2.
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_brightness_slider_position", checkCode);
                             Log.d(getClass().getName(), "Successful!");
@@ -1338,14 +1337,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
                             }
                         }
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_brightness_slider_position", checkCode);
                             Log.d(getClass().getName(), "Successful!");
@@ -1384,14 +1383,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
                             }
                         }
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             // Written as an integer, while the null check above reads the key back
                             // as a string.
@@ -1421,14 +1420,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
                             }
                         }
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_qs_pulldown_list", checkCode);
                             Log.d(getClass().getName(), "Successful!");
@@ -1468,14 +1467,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
                             }
                         }
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_smart_pulldown", checkCode);
                             Log.d(getClass().getName(), "Successful!");
@@ -1511,14 +1510,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
                             }
                         }
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_smart_pulldown", checkCode);
                             Log.d(getClass().getName(), "Successful!");
@@ -1554,14 +1553,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
                             }
                         }
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_smart_pulldown", checkCode);
                             Log.d(getClass().getName(), "Successful!");
@@ -1614,8 +1613,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                Integer idx = 0;
-                for (Integer i = 0; i < entries.length; i++) {
+                int idx = 0;
+                for (int i = 0; i < entries.length; i++) {
                     if (entries[i].equals(newValue)) {
                         idx = i;
                         break;
@@ -1623,7 +1622,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                 }
                 // The entry value is written, not its index. For example, the entry at index 1
                 // writes 4 when its value is "4".
-                Integer checkCode = Integer.parseInt("" + entries[idx]);
+                int checkCode = Integer.parseInt("" + entries[idx]);
                 try {
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_quick_qs_buttons", checkCode);
                     Log.d(getClass().getName(), "Successful!");
@@ -1670,14 +1669,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                Integer idx = 0;
-                for (Integer i = 0; i < entries.length; i++) {
+                int idx = 0;
+                for (int i = 0; i < entries.length; i++) {
                     if (entries[i].equals(newValue)) {
                         idx = i;
                         break;
                     }
                 }
-                Integer checkCode = Integer.parseInt("" + entries[idx]);
+                int checkCode = Integer.parseInt("" + entries[idx]);
                 try {
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_qs_rows", checkCode);
                     Log.d(getClass().getName(), "Successful!");
@@ -1721,14 +1720,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                Integer idx = 0;
-                for (Integer i = 0; i < entries.length; i++) {
+                int idx = 0;
+                for (int i = 0; i < entries.length; i++) {
                     if (entries[i].equals(newValue)) {
                         idx = i;
                         break;
                     }
                 }
-                Integer checkCode = Integer.parseInt("" + entries[idx]);
+                int checkCode = Integer.parseInt("" + entries[idx]);
                 try {
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_qs_columns", checkCode);
                     Log.d(getClass().getName(), "Successful!");
@@ -1769,7 +1768,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         }
 
         // Animation style
-        Integer actualValue = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qstile_animation_style", 0);
+        int actualValue = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qstile_animation_style", 0);
         // Style 0 disables duration and interpolator. The style listener refreshes, so this
         // follows every change.
         if (actualValue == 0) {
@@ -1825,14 +1824,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                Integer idx = 0;
-                for (Integer i = 0; i < entries.length; i++) {
+                int idx = 0;
+                for (int i = 0; i < entries.length; i++) {
                     if (entries[i].equals(newValue)) {
                         idx = i;
                         break;
                     }
                 }
-                Integer checkCode = Integer.parseInt("" + entries[idx]);
+                int checkCode = Integer.parseInt("" + entries[idx]);
                 try {
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_qstile_animation_style", checkCode);
                     // Refresh so duration and interpolator are enabled or disabled to match the
@@ -1881,8 +1880,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                Integer idx = 0;
-                for (Integer i = 0; i < entries.length; i++) {
+                int idx = 0;
+                for (int i = 0; i < entries.length; i++) {
                     if (entries[i].equals(newValue)) {
                         idx = i;
                         break;
@@ -1890,7 +1889,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                 }
                 // The entry value is written, not the index. For example, choosing the "1500"
                 // entry writes 1500.
-                Integer checkCode = Integer.parseInt("" + entries[idx]);
+                int checkCode = Integer.parseInt("" + entries[idx]);
                 try {
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_qstile_animation_duration", checkCode);
                     Log.d(getClass().getName(), "Successful!");
@@ -1938,14 +1937,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                Integer idx = 0;
-                for (Integer i = 0; i < entries.length; i++) {
+                int idx = 0;
+                for (int i = 0; i < entries.length; i++) {
                     if (entries[i].equals(newValue)) {
                         idx = i;
                         break;
                     }
                 }
-                Integer checkCode = Integer.parseInt("" + entries[idx]);
+                int checkCode = Integer.parseInt("" + entries[idx]);
                 try {
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_qstile_animation_interpolator", checkCode);
                     Log.d(getClass().getName(), "Successful!");
@@ -1989,14 +1988,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
                             }
                         }
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_qs_ram_bar", checkCode);
                             // Refresh so the RAM bar color pickers are enabled or disabled for the
@@ -2014,7 +2013,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         } else if (isOP8) {
             // Both sides of | are evaluated. On OP8, an older environment or SDK 30 and above
             // removes the mode list.
-            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= 30) {
+            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar"));
             } else {
                 mRamBarMode = findPreference("tweaks_qs_ram_bar");
@@ -2040,14 +2039,14 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     @Override
                     public boolean onPreferenceChange(Preference preference, Object newValue) {
                         CharSequence[] entries = ((ListPreference) preference).getEntryValues();
-                        Integer idx = 0;
-                        for (Integer i = 0; i < entries.length; i++) {
+                        int idx = 0;
+                        for (int i = 0; i < entries.length; i++) {
                             if (entries[i].equals(newValue)) {
                                 idx = i;
                                 break;
                             }
                         }
-                        Integer checkCode = Integer.parseInt("" + entries[idx]);
+                        int checkCode = Integer.parseInt("" + entries[idx]);
                         try {
                             Settings.System.putInt(getContext().getContentResolver(), "tweaks_qs_ram_bar", checkCode);
                             populateFragment(true);
@@ -2094,8 +2093,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
 
                 try {
-                    // Default -1, which as an ARGB int is opaque white.
-                    Integer currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_clock_color", -1);
+                    // Defaults to opaque white.
+                    int currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_clock_color", Color.WHITE);
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_statusbar_clock_color_qs", currentActualColor);
 
                     // The icon keys fall back to a different default than the clock and text keys.
@@ -2111,15 +2110,15 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                     currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_mobile_signal_color", -1107296257);
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_mobile_signal_color_qs", currentActualColor);
 
-                    currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_netspeed_color", -1);
+                    currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_netspeed_color", Color.WHITE);
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_netspeed_color_qs", currentActualColor);
 
-                    currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_icon_color", -1);
+                    currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_icon_color", Color.WHITE);
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_statusbar_icon_color_qs", currentActualColor);
 
                     // The global icon color is copied too, even though it is disabled on screen
                     // when the rating is below 16.
-                    currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_global_statusbar_icon_color", -1);
+                    currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_global_statusbar_icon_color", Color.WHITE);
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_global_statusbar_icon_color_qs", currentActualColor);
 
                     populateFragment(true);
@@ -2139,8 +2138,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                // Read outside the try; a missing key spreads -1 to every target.
-                Integer currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_clock_color_qs", -1);
+                // Read outside the try; a missing key spreads opaque white to every target.
+                int currentActualColor = Settings.System.getInt(getContext().getContentResolver(), "tweaks_statusbar_clock_color_qs", Color.WHITE);
                 try {
 
                     Settings.System.putInt(getContext().getContentResolver(), "tweaks_statusbar_date_color", currentActualColor);
@@ -2245,8 +2244,8 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
 
         // RAM bar mode 0 or an absent key disables the four RAM bar color pickers. The mode
         // listener refreshes, so this follows every change.
-        int DisableQsRamColors = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_ram_bar", 0);
-        if (DisableQsRamColors == 0) {
+        int ramBarMode = Settings.System.getInt(getContext().getContentResolver(), "tweaks_qs_ram_bar", 0);
+        if (ramBarMode == 0) {
             ramBarFreeBackground.setEnabled(false);
             ramBarFreeText.setEnabled(false);
             ramBarUsedText.setEnabled(false);
@@ -2270,7 +2269,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
                 getPreferenceScreen().removePreference(findPreference("preference_category_qs_rambar"));
             }
         } else if (isOP8) {
-            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= 30) {
+            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_free_text_color"));
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_used_text_color"));
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_free_background_color"));
@@ -2487,7 +2486,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             }
         } else if (isOP8) {
             // Both sides of | are evaluated; SDK 30 and above removes the height slider on OP8.
-            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= 30) {
+            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_height"));
             } else {
                 pref = findPreference("tweaks_qs_ram_bar_height");
@@ -2566,7 +2565,7 @@ public class QuicksettingsPreference extends PreferenceFragmentCompat {
             }
         } else if (isOP8) {
             // Both sides of | are evaluated; SDK 30 and above removes the radius slider on OP8.
-            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= 30) {
+            if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 31, 10, 0) | Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 getPreferenceScreen().removePreference(findPreference("tweaks_qs_ram_bar_corner_radius"));
             } else {
                 pref = findPreference("tweaks_qs_ram_bar_corner_radius");
