@@ -100,31 +100,25 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         isFreeVersion = secretPrefs.getBoolean("isFreeVersion", false);
         isOP8 = secretPrefs.getBoolean("isOP8", false);
 
-        pref = findPreference("preference_category_horizon_colours");
-        pref = findPreference("aod_clock");
-        pref = findPreference("aod_clock_accent");
-        pref = findPreference("ambient_preference_title");
-
         // The flags are independent booleans. Each if/else-if chain acts on the first true flag
         // only, and the chains do not all test them in the same order. If more than one flag were
         // set, different sections could follow different devices.
         if (isOP6) {
-            Preference resurrected = findPreference("tweaks_edge_notif_unread");
-            getPreferenceScreen().removePreference(resurrected);
+            Preference edgeNotifUnread = findPreference("tweaks_edge_notif_unread");
+            getPreferenceScreen().removePreference(edgeNotifUnread);
         } else if (isOP7) {
             // Below the threshold the switch is removed; at or above it, it is synced and wired.
             // isOP8 is not handled in this chain; its copy is removed in the final isOP8 block.
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 13, 30, 0)) {
-                Preference resurrected = findPreference("tweaks_edge_notif_unread");
-                getPreferenceScreen().removePreference(resurrected);
+                Preference edgeNotifUnread = findPreference("tweaks_edge_notif_unread");
+                getPreferenceScreen().removePreference(edgeNotifUnread);
             } else {
                 pref = findPreference("tweaks_edge_notif_unread");
                 checkPref = findPreference("tweaks_edge_notif_unread");
                 // Only a stored 1 counts as on, and any other number shows the switch as off. A
                 // key that was never written reads as the default 0.
-                boolean isChecked1 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_edge_notif_unread", 0) == 1;
-                checked = isChecked1;
-                checkPref.setChecked(isChecked1);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_edge_notif_unread", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -153,16 +147,15 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             // Below the threshold the divider goes together with the switch, so no separator is
             // left standing alone.
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus6", 104, 104, 0)) {
-                Preference resurrected = findPreference("tweaks_thin_aod_clock");
-                getPreferenceScreen().removePreference(resurrected);
-                resurrected = findPreference("tweaks_thin_aod_clock_divider");
-                getPreferenceScreen().removePreference(resurrected);
+                Preference thinAodClock = findPreference("tweaks_thin_aod_clock");
+                getPreferenceScreen().removePreference(thinAodClock);
+                Preference thinAodClockDivider = findPreference("tweaks_thin_aod_clock_divider");
+                getPreferenceScreen().removePreference(thinAodClockDivider);
             } else {
                 pref = findPreference("tweaks_thin_aod_clock");
                 checkPref = findPreference("tweaks_thin_aod_clock");
-                boolean isChecked1 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_thin_aod_clock", 0) == 1;
-                checked = isChecked1;
-                checkPref.setChecked(isChecked1);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_thin_aod_clock", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -181,16 +174,15 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             }
         }else if (isOP7) {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 1, 10, 0)) {
-                Preference resurrected = findPreference("tweaks_thin_aod_clock");
-                getPreferenceScreen().removePreference(resurrected);
-                resurrected = findPreference("tweaks_thin_aod_clock_divider");
-                getPreferenceScreen().removePreference(resurrected);
+                Preference thinAodClock = findPreference("tweaks_thin_aod_clock");
+                getPreferenceScreen().removePreference(thinAodClock);
+                Preference thinAodClockDivider = findPreference("tweaks_thin_aod_clock_divider");
+                getPreferenceScreen().removePreference(thinAodClockDivider);
             } else {
                 pref = findPreference("tweaks_thin_aod_clock");
                 checkPref = findPreference("tweaks_thin_aod_clock");
-                boolean isChecked1 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_thin_aod_clock", 0) == 1;
-                checked = isChecked1;
-                checkPref.setChecked(isChecked1);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_thin_aod_clock", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -212,9 +204,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         // This switch is wired on every device, so its key must exist in the XML for all of them.
         pref = findPreference("tweaks_edge_notif_use_app_color");
         checkPref = findPreference("tweaks_edge_notif_use_app_color");
-        boolean isChecked1 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_edge_notif_use_app_color", 0) == 1;
-        checked = isChecked1;
-        checkPref.setChecked(isChecked1);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_edge_notif_use_app_color", 0) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -242,9 +233,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         checkPref = findPreference("tweaks_aod_fingerprint");
         // Default 1: a key that was never written shows this switch as on. Appname, icon, title
         // and small text use the same default; every other switch here defaults to off.
-        boolean isChecked2 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_fingerprint", 1) == 1;
-        checked = isChecked2;
-        checkPref.setChecked(isChecked2);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_fingerprint", 1) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -263,9 +253,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
         pref = findPreference("tweaks_aod_appname");
         checkPref = findPreference("tweaks_aod_appname");
-        boolean isChecked3 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_appname", 1) == 1;
-        checked = isChecked3;
-        checkPref.setChecked(isChecked3);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_appname", 1) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -284,9 +273,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
         pref = findPreference("tweaks_aod_icon");
         checkPref = findPreference("tweaks_aod_icon");
-        boolean isChecked4 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_icon", 1) == 1;
-        checked = isChecked4;
-        checkPref.setChecked(isChecked4);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_icon", 1) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -305,9 +293,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
         pref = findPreference("tweaks_aod_title");
         checkPref = findPreference("tweaks_aod_title");
-        boolean isChecked5 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_title", 1) == 1;
-        checked = isChecked5;
-        checkPref.setChecked(isChecked5);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_title", 1) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -326,9 +313,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
         pref = findPreference("tweaks_aod_small_text");
         checkPref = findPreference("tweaks_aod_small_text");
-        boolean isChecked6 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_small_text", 1) == 1;
-        checked = isChecked6;
-        checkPref.setChecked(isChecked6);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_small_text", 1) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -347,9 +333,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
         pref = findPreference("tweaks_unlock_aod_colors");
         checkPref = findPreference("tweaks_unlock_aod_colors");
-        boolean isChecked7 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_aod_colors", 0) == 1;
-        checked = isChecked7;
-        checkPref.setChecked(isChecked7);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_aod_colors", 0) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -368,9 +353,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
         pref = findPreference("tweaks_unlock_aod_accent_colors");
         checkPref = findPreference("tweaks_unlock_aod_accent_colors");
-        boolean isChecked8 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_aod_accent_colors", 0) == 1;
-        checked = isChecked8;
-        checkPref.setChecked(isChecked8);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_aod_accent_colors", 0) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -389,9 +373,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
         pref = findPreference("tweaks_aod_accent_text_color_system_accent");
         checkPref = findPreference("tweaks_aod_accent_text_color_system_accent");
-        boolean isChecked9 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_accent_text_color_system_accent", 0) == 1;
-        checked = isChecked9;
-        checkPref.setChecked(isChecked9);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_accent_text_color_system_accent", 0) == 1;
+        checkPref.setChecked(checked);
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
@@ -410,9 +393,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
         pref = findPreference("tweaks_aod_text_color_system_accent");
         checkPref = findPreference("tweaks_aod_text_color_system_accent");
-        boolean isChecked10 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_text_color_system_accent", 0) == 1;
-        checked = isChecked10;
-        checkPref.setChecked(isChecked10);
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_aod_text_color_system_accent", 0) == 1;
+        checkPref.setChecked(checked);
 
 
         pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -446,9 +428,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_unlock_edge_notif_colors");
                 checkPref = findPreference("tweaks_unlock_edge_notif_colors");
-                boolean isChecked11 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_edge_notif_colors", 0) == 1;
-                checked = isChecked11;
-                checkPref.setChecked(isChecked11);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_edge_notif_colors", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -467,9 +448,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
                 pref = findPreference("tweaks_edge_notif_color_system_accent");
                 checkPref = findPreference("tweaks_edge_notif_color_system_accent");
-                boolean isChecked12 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_edge_notif_color_system_accent", 0) == 1;
-                checked = isChecked12;
-                checkPref.setChecked(isChecked12);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_edge_notif_color_system_accent", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -499,9 +479,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_unlock_edge_notif_colors");
                 checkPref = findPreference("tweaks_unlock_edge_notif_colors");
-                boolean isChecked11 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_edge_notif_colors", 0) == 1;
-                checked = isChecked11;
-                checkPref.setChecked(isChecked11);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_edge_notif_colors", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -520,9 +499,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
 
                 pref = findPreference("tweaks_edge_notif_color_system_accent");
                 checkPref = findPreference("tweaks_edge_notif_color_system_accent");
-                boolean isChecked12 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_edge_notif_color_system_accent", 0) == 1;
-                checked = isChecked12;
-                checkPref.setChecked(isChecked12);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_edge_notif_color_system_accent", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -554,22 +532,21 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         // On isOP6 the always-on category and its switch are removed unconditionally. isOP8 is not
         // handled here; the final block takes care of it.
         if (isOP6){
-            Preference alwaysOnNotifications = findPreference("preference_category_horizon_always_on");
+            Preference alwaysOnCategory = findPreference("preference_category_horizon_always_on");
+            getPreferenceScreen().removePreference(alwaysOnCategory);
+            Preference alwaysOnNotifications = findPreference("tweaks_always_on_notifications");
             getPreferenceScreen().removePreference(alwaysOnNotifications);
-            Preference alwaysOnNotificationsInfo = findPreference("tweaks_always_on_notifications");
-            getPreferenceScreen().removePreference(alwaysOnNotificationsInfo);
         } else if (isOP7) {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 26, 101, 0)) {
-                Preference alwaysOnNotifications = findPreference("preference_category_horizon_always_on");
+                Preference alwaysOnCategory = findPreference("preference_category_horizon_always_on");
+                getPreferenceScreen().removePreference(alwaysOnCategory);
+                Preference alwaysOnNotifications = findPreference("tweaks_always_on_notifications");
                 getPreferenceScreen().removePreference(alwaysOnNotifications);
-                Preference alwaysOnNotificationsInfo = findPreference("tweaks_always_on_notifications");
-                getPreferenceScreen().removePreference(alwaysOnNotificationsInfo);
             } else {
                 pref = findPreference("tweaks_always_on_notifications");
                 checkPref = findPreference("tweaks_always_on_notifications");
-                boolean isChecked12 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_always_on_notifications", 0) == 1;
-                checked = isChecked12;
-                checkPref.setChecked(isChecked12);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_always_on_notifications", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -589,18 +566,17 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         }
 
         if (isOP6){
-            Preference alwaysOnNotifications = findPreference("tweaks_always_on_notifications_info");
-            getPreferenceScreen().removePreference(alwaysOnNotifications);
+            Preference alwaysOnNotificationsInfo = findPreference("tweaks_always_on_notifications_info");
+            getPreferenceScreen().removePreference(alwaysOnNotificationsInfo);
         } else if (isOP7) {
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 26, 101, 0)) {
-                Preference alwaysOnNotifications = findPreference("tweaks_always_on_notifications_info");
-                getPreferenceScreen().removePreference(alwaysOnNotifications);
+                Preference alwaysOnNotificationsInfo = findPreference("tweaks_always_on_notifications_info");
+                getPreferenceScreen().removePreference(alwaysOnNotificationsInfo);
             } else {
                 pref = findPreference("tweaks_always_on_notifications_info");
                 checkPref = findPreference("tweaks_always_on_notifications_info");
-                boolean isChecked12 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_always_on_notifications_info", 0) == 1;
-                checked = isChecked12;
-                checkPref.setChecked(isChecked12);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_always_on_notifications_info", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -629,9 +605,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_ambient_weather");
                 checkPref = findPreference("tweaks_ambient_weather");
-                boolean isChecked12 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_ambient_weather", 0) == 1;
-                checked = isChecked12;
-                checkPref.setChecked(isChecked12);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_ambient_weather", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -659,9 +634,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_ambient_weather");
                 checkPref = findPreference("tweaks_ambient_weather");
-                boolean isChecked12 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_ambient_weather", 0) == 1;
-                checked = isChecked12;
-                checkPref.setChecked(isChecked12);
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_ambient_weather", 0) == 1;
+                checkPref.setChecked(checked);
 
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
@@ -684,13 +658,13 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         // Settings.System.getString returns null for a key that was never written. An empty value
         // selects the first entry. Any value other than "0" or "1" leaves the list at the value it
         // was inflated with.
-        String currentValue1 = Settings.System.getString(getContext().getContentResolver(), "tweaks_horizon_repeat_mode");
+        String repeatMode = Settings.System.getString(getContext().getContentResolver(), "tweaks_horizon_repeat_mode");
 
 
-        if (TweaksHelper.isEmptyString(currentValue1))
+        if (TweaksHelper.isEmptyString(repeatMode))
             mHorizonRepeatMode.setValueIndex(0);
         else {
-            switch (currentValue1) {
+            switch (repeatMode) {
                 case "0":
                     mHorizonRepeatMode.setValueIndex(0);
                     break;
@@ -705,12 +679,12 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         // first entry is written.
         mHorizonRepeatMode.setOnPreferenceChangeListener(new ListPreference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference preference, Object o) {
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
                 CharSequence[] entries = ((ListPreference) preference).getEntryValues();
                 int index = 0;
                 for (int i = 0; i < entries.length; i++) {
                     CharSequence entry = entries[i];
-                    if (entry.equals(o)) {
+                    if (entry.equals(newValue)) {
                         index = i;
                         break;
                     }
@@ -732,17 +706,17 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         // This removal runs after the change listener was attached. The list is configured even on
         // devices that then drop it, which does no harm.
         if (isOP6) {
-            Preference resurrected = findPreference("tweaks_horizon_repeat_mode");
-            getPreferenceScreen().removePreference(resurrected);
+            Preference horizonRepeatMode = findPreference("tweaks_horizon_repeat_mode");
+            getPreferenceScreen().removePreference(horizonRepeatMode);
         }else if (isOP7){
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus7", 24, 83, 0)) {
-                Preference resurrected = findPreference("tweaks_horizon_repeat_mode");
-                getPreferenceScreen().removePreference(resurrected);
+                Preference horizonRepeatMode = findPreference("tweaks_horizon_repeat_mode");
+                getPreferenceScreen().removePreference(horizonRepeatMode);
             }
         } else if (isOP8){
             if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 43, 20, 0)) {
-                Preference resurrected = findPreference("tweaks_horizon_repeat_mode");
-                getPreferenceScreen().removePreference(resurrected);
+                Preference horizonRepeatMode = findPreference("tweaks_horizon_repeat_mode");
+                getPreferenceScreen().removePreference(horizonRepeatMode);
             }
         }
 
@@ -943,14 +917,13 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         // This check is not limited to isOP8. On every device, the result of the "onePlus8" check
         // decides whether the continuous horizon switch stays.
         if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 43, 20, 0)) {
-            Preference horizonTimeout = findPreference("tweaks_continuous_horizon");
-            getPreferenceScreen().removePreference(horizonTimeout);
+            Preference continuousHorizon = findPreference("tweaks_continuous_horizon");
+            getPreferenceScreen().removePreference(continuousHorizon);
         } else {
             pref = findPreference("tweaks_continuous_horizon");
             checkPref = findPreference("tweaks_continuous_horizon");
-            boolean isChecked14 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_continuous_horizon", 0) == 1;
-            checked = isChecked14;
-            checkPref.setChecked(isChecked14);
+            checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_continuous_horizon", 0) == 1;
+            checkPref.setChecked(checked);
 
             pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -971,21 +944,20 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         // On isOP7 the "onePlus8" check above has already removed the switch, so it is only
         // removed here while it is still on the screen.
         if (isOP7 && findPreference("tweaks_continuous_horizon") != null) {
-            Preference horizonTimeout = findPreference("tweaks_continuous_horizon");
-            getPreferenceScreen().removePreference(horizonTimeout);
+            Preference continuousHorizon = findPreference("tweaks_continuous_horizon");
+            getPreferenceScreen().removePreference(continuousHorizon);
         }
 
         // The vibrate switch follows the same check as the continuous horizon switch above, so the
         // two appear together.
         if (!MainActivity.isEnvironmentHigherThanOrEqual("onePlus8", 43, 20, 0)) {
-            Preference horizonTimeout = findPreference("tweaks_continuous_horizon_vibrate");
-            getPreferenceScreen().removePreference(horizonTimeout);
+            Preference continuousHorizonVibrate = findPreference("tweaks_continuous_horizon_vibrate");
+            getPreferenceScreen().removePreference(continuousHorizonVibrate);
         } else {
             pref = findPreference("tweaks_continuous_horizon_vibrate");
             checkPref = findPreference("tweaks_continuous_horizon_vibrate");
-            boolean isChecked14 = Settings.System.getInt(getContext().getContentResolver(), "tweaks_continuous_horizon_vibrate", 0) == 1;
-            checked = isChecked14;
-            checkPref.setChecked(isChecked14);
+            checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_continuous_horizon_vibrate", 0) == 1;
+            checkPref.setChecked(checked);
 
             pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
@@ -1004,8 +976,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         }
 
         if (isOP7 && findPreference("tweaks_continuous_horizon_vibrate") != null) {
-            Preference horizonTimeout = findPreference("tweaks_continuous_horizon_vibrate");
-            getPreferenceScreen().removePreference(horizonTimeout);
+            Preference continuousHorizonVibrate = findPreference("tweaks_continuous_horizon_vibrate");
+            getPreferenceScreen().removePreference(continuousHorizonVibrate);
         }
 
         // This is read from Settings.System rather than from the switch, so a rebuild started
@@ -1028,8 +1000,8 @@ public class HorizonPreference extends PreferenceFragmentCompat {
         if (isOP8) {
             Preference alwaysOnNotificationsInfo = findPreference("tweaks_always_on_notifications_info");
             getPreferenceScreen().removePreference(alwaysOnNotificationsInfo);
-            Preference alwasysOnNotifications = findPreference("tweaks_always_on_notifications");
-            getPreferenceScreen().removePreference(alwasysOnNotifications);
+            Preference alwaysOnNotifications = findPreference("tweaks_always_on_notifications");
+            getPreferenceScreen().removePreference(alwaysOnNotifications);
             Preference horizonTimeout = findPreference("tweaks_always_on_notifications_timeout");
             getPreferenceScreen().removePreference(horizonTimeout);
             Preference aodIcon = findPreference("tweaks_aod_icon");
@@ -1044,22 +1016,22 @@ public class HorizonPreference extends PreferenceFragmentCompat {
             getPreferenceScreen().removePreference(aodTitle);
             Preference edgeNotifUnread = findPreference("tweaks_edge_notif_unread");
             getPreferenceScreen().removePreference(edgeNotifUnread);
-            Preference unlockCol = findPreference("tweaks_unlock_aod_accent_colors");
-            getPreferenceScreen().removePreference(unlockCol);
-            Preference unlockAccCol = findPreference("tweaks_unlock_aod_colors");
+            Preference unlockAccCol = findPreference("tweaks_unlock_aod_accent_colors");
             getPreferenceScreen().removePreference(unlockAccCol);
-            Preference accTextSys = findPreference("tweaks_aod_text_color_system_accent");
-            getPreferenceScreen().removePreference(accTextSys);
-            Preference accTextCol = findPreference("tweaks_aod_text_color");
-            getPreferenceScreen().removePreference(accTextCol);
-            Preference accAccTextSys = findPreference("tweaks_aod_accent_text_color_system_accent");
-            getPreferenceScreen().removePreference(accAccTextSys);
-            Preference accAccTextCol = findPreference("tweaks_aod_accent_text_color");
-            getPreferenceScreen().removePreference(accAccTextCol);
+            Preference unlockCol = findPreference("tweaks_unlock_aod_colors");
+            getPreferenceScreen().removePreference(unlockCol);
+            Preference aodTextSys = findPreference("tweaks_aod_text_color_system_accent");
+            getPreferenceScreen().removePreference(aodTextSys);
+            Preference aodTextCol = findPreference("tweaks_aod_text_color");
+            getPreferenceScreen().removePreference(aodTextCol);
+            Preference aodAccTextSys = findPreference("tweaks_aod_accent_text_color_system_accent");
+            getPreferenceScreen().removePreference(aodAccTextSys);
+            Preference aodAccTextCol = findPreference("tweaks_aod_accent_text_color");
+            getPreferenceScreen().removePreference(aodAccTextCol);
             Preference thinAodClock = findPreference("tweaks_thin_aod_clock");
             getPreferenceScreen().removePreference(thinAodClock);
-            Preference catAodClockColour = findPreference("preference_category_horizon_always_on");
-            getPreferenceScreen().removePreference(catAodClockColour);
+            Preference alwaysOnCategory = findPreference("preference_category_horizon_always_on");
+            getPreferenceScreen().removePreference(alwaysOnCategory);
             Preference aodClock = findPreference("aod_clock");
             getPreferenceScreen().removePreference(aodClock);
             Preference aodAccClock = findPreference("aod_clock_accent");
