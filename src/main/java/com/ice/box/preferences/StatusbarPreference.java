@@ -116,10 +116,6 @@ public class StatusbarPreference extends PreferenceFragmentCompat {
         isOP7 = sharedPref.getBoolean("isOP7", false);
         isOP6 = sharedPref.getBoolean("isOP6", false);
         isOP8 = sharedPref.getBoolean("isOP8", false);
-        pref = findPreference("battery_bar");
-        pref = findPreference("statusbar_color_preference_title");
-        pref = findPreference("statusbar_individual_colors");
-        pref = findPreference("clock_header");
 
         /* Double Tap to Sleep Settings */
         pref = findPreference("tweaks_double_tap_sleep");
