@@ -1,6 +1,7 @@
 package com.ice.box.preferences;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -48,8 +49,8 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
      */
     private final int albumArtBlurSeekMax = 25;
     private final int albumArtBlurSeekMin = 0;
-    private android.widget.SeekBar albumArtBlurSeek;
-    private android.widget.TextView albumArtBlurValue;
+    private SeekBar albumArtBlurSeek;
+    private TextView albumArtBlurValue;
     /**
      * This holds the dialog opened most recently. The apply listener closes this one.
      */
@@ -91,7 +92,7 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
         pref = findPreference("tweaks_scramble_pin");
         checkPref = findPreference("tweaks_scramble_pin");
         // An absent key reads as 0, and only exactly 1 counts as on.
-        checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_scramble_pin", 0) == 1;
+        checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_scramble_pin", 0) == 1;
         // Settings.System is the source of truth. The switch is set from it on every build, so the
         // switch's own saved state does not decide what is shown.
         checkPref.setChecked(checked);
@@ -105,7 +106,7 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
                 try {
                     // putInt throws when the app may not write system settings. The catch turns
                     // that into the error toast and reports the click as unhandled.
-                    android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_scramble_pin", ischecked);
+                    Settings.System.putInt(getContext().getContentResolver(), "tweaks_scramble_pin", ischecked);
                     Log.d(getClass().getName(), "Successful!");
                     return true;
                 } catch (Exception e) {
@@ -126,14 +127,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_clock");
                 checkPref = findPreference("tweaks_hide_lockscreen_clock");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -149,14 +150,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_clock");
                 checkPref = findPreference("tweaks_hide_lockscreen_clock");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -172,14 +173,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_clock");
                 checkPref = findPreference("tweaks_hide_lockscreen_clock");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_clock", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -198,14 +199,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_statusbar");
                 checkPref = findPreference("tweaks_hide_lockscreen_statusbar");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -221,14 +222,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_statusbar");
                 checkPref = findPreference("tweaks_hide_lockscreen_statusbar");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -244,14 +245,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_statusbar");
                 checkPref = findPreference("tweaks_hide_lockscreen_statusbar");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_statusbar", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -274,14 +275,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
                 checkPref = findPreference("tweaks_lockscreen_statusbar_brightness_control");
                 // This uses a local value, so the shared checked field keeps the value from the
                 // last section that set it.
-                boolean brightnessChecked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_lockscreen_statusbar_brightness_control", 0) == 1;
+                boolean brightnessChecked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_lockscreen_statusbar_brightness_control", 0) == 1;
                 checkPref.setChecked(brightnessChecked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_lockscreen_statusbar_brightness_control", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_lockscreen_statusbar_brightness_control", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -301,14 +302,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_block_power_menu_keyguard");
                 checkPref = findPreference("tweaks_block_power_menu_keyguard");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -324,14 +325,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_block_power_menu_keyguard");
                 checkPref = findPreference("tweaks_block_power_menu_keyguard");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -347,14 +348,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_block_power_menu_keyguard");
                 checkPref = findPreference("tweaks_block_power_menu_keyguard");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_block_power_menu_keyguard", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -372,14 +373,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_album_art");
                 checkPref = findPreference("tweaks_hide_lockscreen_album_art");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -395,14 +396,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_album_art");
                 checkPref = findPreference("tweaks_hide_lockscreen_album_art");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -418,14 +419,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_album_art");
                 checkPref = findPreference("tweaks_hide_lockscreen_album_art");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_album_art", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -443,14 +444,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_shortcuts");
                 checkPref = findPreference("tweaks_hide_lockscreen_shortcuts");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -466,14 +467,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_shortcuts");
                 checkPref = findPreference("tweaks_hide_lockscreen_shortcuts");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -489,14 +490,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_hide_lockscreen_shortcuts");
                 checkPref = findPreference("tweaks_hide_lockscreen_shortcuts");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_hide_lockscreen_shortcuts", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -515,14 +516,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_fp_app_color");
                 checkPref = findPreference("tweaks_fp_app_color");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_fp_app_color", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_fp_app_color", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_fp_app_color", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_fp_app_color", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -538,14 +539,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_fp_app_color");
                 checkPref = findPreference("tweaks_fp_app_color");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_fp_app_color", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_fp_app_color", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_fp_app_color", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_fp_app_color", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -577,14 +578,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_unlock_fp_colors");
                 checkPref = findPreference("tweaks_unlock_fp_colors");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_fp_colors", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_fp_colors", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_unlock_fp_colors", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_unlock_fp_colors", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -607,14 +608,14 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
             } else {
                 pref = findPreference("tweaks_unlock_fp_colors");
                 checkPref = findPreference("tweaks_unlock_fp_colors");
-                checked = android.provider.Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_fp_colors", 0) == 1;
+                checked = Settings.System.getInt(getContext().getContentResolver(), "tweaks_unlock_fp_colors", 0) == 1;
                 checkPref.setChecked(checked);
                 pref.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                     @Override
                     public boolean onPreferenceClick(Preference preference) {
                         int ischecked = ((SwitchPreference) preference).isChecked() ? 1 : 0;
                         try {
-                            android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_unlock_fp_colors", ischecked);
+                            Settings.System.putInt(getContext().getContentResolver(), "tweaks_unlock_fp_colors", ischecked);
                             Log.d(getClass().getName(), "Successful!");
                             return true;
                         } catch (Exception e) {
@@ -744,7 +745,7 @@ public class LockscreenPreference extends PreferenceFragmentCompat {
                     // This writes a fixed value to tweaks_fp_flash_color, which is a different key
                     // from this preference's own. The fingerprint color entries pick it up on the
                     // rebuild that follows.
-                    android.provider.Settings.System.putInt(getContext().getContentResolver(), "tweaks_fp_flash_color", -16711936);
+                    Settings.System.putInt(getContext().getContentResolver(), "tweaks_fp_flash_color", Color.GREEN);
                     // This rebuilds the whole screen from inside one of its own click listeners,
                     // so every toggle and summary is read back from the system settings, including
                     // the flash color key just written.
