@@ -510,8 +510,8 @@ public class HomeFragment extends Fragment {
             mCardBackup.setCardBackgroundColor(TweaksHelper.getAccentColor(getContext()));
             mCardBackup.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    File backupExistsTest = new File(Constants.backupFolderPath);
-                    if (backupExistsTest.exists()) {
+                    File backupFolder = new File(Constants.backupFolderPath);
+                    if (backupFolder.exists()) {
                         RootUtils.backupSettings(getContext(),"/data/system/users/0/settings_system.xml",Constants.backupPath);
                         tweaksHelper.createBackupSuccessNotification();
                     } else {
@@ -526,8 +526,8 @@ public class HomeFragment extends Fragment {
             mCardRestore.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     RootUtils.restoreSettings(getContext(),Constants.backupPath);
-                    File backupExists = new File(Constants.backupPath);
-                    if (backupExists.exists()) {
+                    File backupFile = new File(Constants.backupPath);
+                    if (backupFile.exists()) {
                         tweaksHelper.createRestoreSuccessNotification();
                     } else {
                         tweaksHelper.createRestoreFailedNotification();
@@ -559,12 +559,12 @@ public class HomeFragment extends Fragment {
          */
         private void setValuesForRomVersion(){
             //GET PREFERENCES FOR ROM VERSIONS AND CHANGELOG
-            MainActivity.currentRomVersion = (sharedPref.getInt("localStableVersion", 1));
-            MainActivity.currentRomVersionText = (sharedPref.getString("localStableVersionText", null));
-            MainActivity.onlineRomVersion = (sharedPref.getInt("onlineStableVersion", 1));
-            MainActivity.onlineRomVersionText = (sharedPref.getString("onlineStableVersionText", null));
-            MainActivity.nightliesOfflineCurrentRevision = (sharedPref.getInt("localNightlyVersion", 1));
-            MainActivity.nightliesOnlineCurrentRevision = (sharedPref.getInt("onlineNightlyVersion", 1));
+            MainActivity.currentRomVersion = sharedPref.getInt("localStableVersion", 1);
+            MainActivity.currentRomVersionText = sharedPref.getString("localStableVersionText", null);
+            MainActivity.onlineRomVersion = sharedPref.getInt("onlineStableVersion", 1);
+            MainActivity.onlineRomVersionText = sharedPref.getString("onlineStableVersionText", null);
+            MainActivity.nightliesOfflineCurrentRevision = sharedPref.getInt("localNightlyVersion", 1);
+            MainActivity.nightliesOnlineCurrentRevision = sharedPref.getInt("onlineNightlyVersion", 1);
             // The changelog dialog reads this static. Without a stored changelog it gets an empty
             // message.
             MainActivity.nightliesChangelog = sharedPref.getString("nightliesChangelog", "");
@@ -584,7 +584,7 @@ public class HomeFragment extends Fragment {
                     // An update counts only when the online number is strictly greater; equal or
                     // lower shows green. ARHD colors the stroke only, leaves the text uncolored,
                     // and does not look at isNightly.
-                    if ((MainActivity.onlineRomVersion > MainActivity.currentRomVersion)) {
+                    if (MainActivity.onlineRomVersion > MainActivity.currentRomVersion) {
                         mCardRomVersion.setStrokeColor(getResources().getColor(R.color.md_red_400));
                     } else {
                         mCardRomVersion.setStrokeColor(getResources().getColor(R.color.md_green_400));
@@ -593,7 +593,7 @@ public class HomeFragment extends Fragment {
                 } else {
                     String text;
                     if (!MainActivity.isNightly) {
-                        if ((MainActivity.onlineRomVersion > MainActivity.currentRomVersion)) {
+                        if (MainActivity.onlineRomVersion > MainActivity.currentRomVersion) {
                             text = getResources().getString(R.string.lastest) + ": " + MainActivity.onlineRomVersionText + "\n" + getResources().getString(R.string.tap_to_download);
                         } else {
                             text = getResources().getString(R.string.installed) + ": " + MainActivity.currentRomVersionText + "\n" + getResources().getString(R.string.no_updates);
@@ -602,7 +602,7 @@ public class HomeFragment extends Fragment {
                         // Nightly revisions are shown with an R prefix. For example, local 41 and
                         // online 42 give R41 and R42, and since 42 > 41 the tap-to-download line
                         // is added.
-                        if ((MainActivity.nightliesOnlineCurrentRevision > MainActivity.nightliesOfflineCurrentRevision)) {
+                        if (MainActivity.nightliesOnlineCurrentRevision > MainActivity.nightliesOfflineCurrentRevision) {
                             text = getResources().getString(R.string.installed) + ": R" + MainActivity.nightliesOfflineCurrentRevision + "\n" + getResources().getString(R.string.lastest) + ": R" + MainActivity.nightliesOnlineCurrentRevision + "\n" + getResources().getString(R.string.tap_to_download);
                         } else {
                             text = getResources().getString(R.string.installed) + ": R" + MainActivity.nightliesOfflineCurrentRevision + "\n" + getResources().getString(R.string.lastest) + ": R" + MainActivity.nightliesOnlineCurrentRevision + "\n" + getResources().getString(R.string.no_updates);
@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment {
                     // when an update exists and green otherwise, and the card stroke follows.
                     Spannable supported = new SpannableString(text);
                     if (!MainActivity.isNightly) {
-                        if ((MainActivity.onlineRomVersion > MainActivity.currentRomVersion)) {
+                        if (MainActivity.onlineRomVersion > MainActivity.currentRomVersion) {
                             supported.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.md_red_400)), 0, supported.length(), 0);
                             mCardRomVersion.setStrokeColor(getResources().getColor(R.color.md_red_400));
                         } else {
@@ -622,7 +622,7 @@ public class HomeFragment extends Fragment {
                             mCardRomVersion.setStrokeColor(getResources().getColor(R.color.md_green_400));
                         }
                     } else {
-                        if ((MainActivity.nightliesOnlineCurrentRevision > MainActivity.nightliesOfflineCurrentRevision)) {
+                        if (MainActivity.nightliesOnlineCurrentRevision > MainActivity.nightliesOfflineCurrentRevision) {
                             supported.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.md_red_400)), 0, supported.length(), 0);
                             mCardRomVersion.setStrokeColor(getResources().getColor(R.color.md_red_400));
                         } else {
