@@ -63,9 +63,9 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
     private final View.OnClickListener navBarHeightPlusListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The plus button stops at 200, the same value as navBarHeightSeekMax. Example: at 199
-            // one press gives 200, and further presses do nothing.
-            if (navBarHeightProgress != 200) {
+            // The plus button stops at navBarHeightSeekMax. Example: at 199 one press gives 200,
+            // and further presses do nothing.
+            if (navBarHeightProgress != navBarHeightSeekMax) {
                 navBarHeightProgress ++;
                 // The label is set here, and setProgress below sets the same text again through
                 // the seek listener.
@@ -650,8 +650,8 @@ public class ButtonsPreference extends PreferenceFragmentCompat {
                             Button minus = navBarHeightDialog.findViewById(R.id.minus1);
                             Button plus = navBarHeightDialog.findViewById(R.id.add1);
                             Button apply = navBarHeightDialog.findViewById(R.id.apply);
-                            // The bar runs from 0 to navBarHeightSeekMax. The plus button's upper
-                            // limit of 200 uses the same number, so change both together.
+                            // The bar runs from 0 to navBarHeightSeekMax, the plus button's upper
+                            // limit.
                             navBarHeightSeek.setMax(navBarHeightSeekMax);
                             // When no height has been stored yet, the dialog opens at 130.
                             navBarHeightProgress = Settings.System.getInt(getContext().getContentResolver(), "tweaks_navbar_height", 130);
