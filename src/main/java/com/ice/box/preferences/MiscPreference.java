@@ -843,55 +843,55 @@ public class MiscPreference extends PreferenceFragmentCompat {
         });
 
         // Transition Animation Scale
-        mTransititionAnimation = findPreference("transition_animation_scale");
+        mTransitionAnimation = findPreference("transition_animation_scale");
         String currentTransitionScale = Settings.Global.getString(getContext().getContentResolver(), "transition_animation_scale");
         // Null or empty selects index 4, the same position as "1".
         if (TweaksHelper.isEmptyString(currentTransitionScale))
-            mTransititionAnimation.setValueIndex(4);
+            mTransitionAnimation.setValueIndex(4);
         else {
             switch (currentTransitionScale){
                 case "1":
-                    mTransititionAnimation.setValueIndex(4);
+                    mTransitionAnimation.setValueIndex(4);
                     break;
                 case "0":
-                    mTransititionAnimation.setValueIndex(0);
+                    mTransitionAnimation.setValueIndex(0);
                     break;
                 case ".25":
-                    mTransititionAnimation.setValueIndex(1);
+                    mTransitionAnimation.setValueIndex(1);
                     break;
                 case ".5":
-                    mTransititionAnimation.setValueIndex(2);
+                    mTransitionAnimation.setValueIndex(2);
                     break;
                 case ".75":
-                    mTransititionAnimation.setValueIndex(3);
+                    mTransitionAnimation.setValueIndex(3);
                     break;
                 case "1.5":
-                    mTransititionAnimation.setValueIndex(6);
+                    mTransitionAnimation.setValueIndex(6);
                     break;
                 case "1.25":
-                    mTransititionAnimation.setValueIndex(5);
+                    mTransitionAnimation.setValueIndex(5);
                     break;
                 case "1.75":
-                    mTransititionAnimation.setValueIndex(7);
+                    mTransitionAnimation.setValueIndex(7);
                     break;
                 case "2":
-                    mTransititionAnimation.setValueIndex(8);
+                    mTransitionAnimation.setValueIndex(8);
                     break;
                 case "5":
-                    mTransititionAnimation.setValueIndex(9);
+                    mTransitionAnimation.setValueIndex(9);
                     break;
                 case "10":
-                    mTransititionAnimation.setValueIndex(10);
+                    mTransitionAnimation.setValueIndex(10);
                     break;
                 default:
-                    mTransititionAnimation.setValueIndex(4);
+                    mTransitionAnimation.setValueIndex(4);
                     break;
             }
         }
-        mTransititionAnimation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        mTransitionAnimation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object value) {
-                CharSequence[] entries = mTransititionAnimation.getEntryValues();
+                CharSequence[] entries = mTransitionAnimation.getEntryValues();
                 int idx = 0;
                 for (int j = 0; j < entries.length; j++) {
                     CharSequence entry = entries[j];
@@ -1307,7 +1307,7 @@ public class MiscPreference extends PreferenceFragmentCompat {
     private ListPreference mVolumePanelPosition;
     private ListPreference mVolumePanelPositionLand;
     private ListPreference mWindowAnimation;
-    private ListPreference mTransititionAnimation;
+    private ListPreference mTransitionAnimation;
     private ListPreference mAnimatorDuration;
     /**
      * Scratch fields shared by every switch section. After populate they refer to the last switch
